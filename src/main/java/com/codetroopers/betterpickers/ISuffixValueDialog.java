@@ -1,0 +1,8 @@
+package com.codetroopers.betterpickers;
+
+/**
+ * Value dialog that also exposes the unit suffix shown after the value.
+ */
+public interface ISuffixValueDialog extends IValueDialog {
+	abstract String getSuffix();
+}
