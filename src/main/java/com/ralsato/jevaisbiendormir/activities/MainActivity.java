@@ -32,7 +32,6 @@ import com.ralsato.jevaisbiendormir.fragments.SleepAtFragment;
 import com.ralsato.jevaisbiendormir.fragments.WakeUpAtFragment;
 import com.ralsato.jevaisbiendormir.gui.IFreezeable;
 import com.ralsato.jevaisbiendormir.gui.JVBDViewPager;
-import com.ralsato.jevaisbiendormir.gui.PagerAdapter;
 import com.ralsato.jevaisbiendormir.gui.ViewPagerAdapter;
 import com.ralsato.jevaisbiendormir.gui.custom.circualreveal.CircualRevealAnimation;
 import com.ralsato.jevaisbiendormir.model.EnumUserInformation;
@@ -276,8 +275,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 		final ViewPager viewPager = getViewPager();
 		viewPager.setPageMargin(20);
 
-		final PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
-		viewPager.setAdapter(adapter);
+		viewPager.setAdapter(pagerAdapter);
 		final ViewPager.OnPageChangeListener onPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(
 				tabLayout);
 		viewPager.addOnPageChangeListener(onPageChangeListener);
