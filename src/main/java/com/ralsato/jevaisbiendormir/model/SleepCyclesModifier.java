@@ -118,7 +118,7 @@ public class SleepCyclesModifier{
 	 */
 	private void changeSleepCycle(final int factor) {
 		// No bounds are applied, so repeated changes can push the value arbitrarily far.
-		int cycles = JVBDApplication.getIntPreference("PREFERENCES_NB_HOURS_PER_CYCLES");
+		int cycles = JVBDApplication.getNbHourPerCycles();
 		cycles += factor;
 		JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", cycles);
 	}

@@ -25,6 +25,7 @@ import org.joda.time.DateTime;
  * the string resource externalDbUrl). Each record is POSTed form-encoded to /users or
  * /sleepqualities and the answer body is the id the server gave it. The network runs off the
  * main thread; results come back on it. A failure leaves everything as it was, to be retried.
+ * A PREFERENCES_EXTERNAL_DB_URL preference, when set, replaces the address.
  */
 public class ExternalDBHelper {
     public static void saveUserInfos(final IExternalDBSucceedListener listener) {
@@ -87,7 +88,7 @@ public class ExternalDBHelper {
      * POST the form-encoded body to the server and return the id it answers.
      */
     private static int post(String path, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(JVBDApplication.getStringFromId(R.string.externalDbUrl) + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(JVBDApplication.getStringPreference("PREFERENCES_EXTERNAL_DB_URL", JVBDApplication.getStringFromId(R.string.externalDbUrl)) + path).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
