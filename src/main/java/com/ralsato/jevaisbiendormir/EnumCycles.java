@@ -172,14 +172,14 @@ public enum EnumCycles {
 	}
 	
 	/**
-	 * Minutes are truncated, not rounded. Example: 5 cycles of 90 min gives 7.5 h, which becomes
-	 * Time(7, 30).
+	 * Minutes are rounded, as the float division can fall just short. Example: 5 cycles of 90 min
+	 * gives 7.5 h, which becomes Time(7, 30).
 	 */
 	public Time getNbHoursToSleep() {
 		float time = (nbOfCycles*JVBDApplication.getNbHourPerCycles())/60f;
 		int hour = (int) time;
 
-		return new Time(hour,(int)((time-hour)*60));
+		return new Time(hour,Math.round((time-hour)*60));
 	}
 
 	public boolean isMyViewsContaining(MotionEvent ev, View root) {

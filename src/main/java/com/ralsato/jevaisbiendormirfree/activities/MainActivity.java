@@ -110,10 +110,10 @@ public class MainActivity extends com.ralsato.jevaisbiendormir.activities.MainAc
     protected void refreshBecauseClockHasChanged() {
         super.refreshBecauseClockHasChanged();
         //refresh next alarm text
-        View nextButtonView = getCurrentFragment().findViewById(R.id.textNbOfHoursToSleep);
+        View nextButtonView = findViewById(R.id.textNbOfHoursToSleep);
         DateTime alarmDate = JVBDModel.getAlarmDateTime();
 
-        // The text is updated only when the fragment shows that view and an alarm date exists.
+        // The text is updated only when the screen holds that view and an alarm date exists.
         if (nextButtonView != null) {
             if (alarmDate != null) {
                 setLastingTimeText(alarmDate);
