@@ -80,6 +80,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 	@Override
 	protected void onResume() {
 		super.onResume();
+		EnumCycles.initGUI(getMainLayout());
 		refreshAlreadyAwakeButtonVisibility();
 		JVBDApplication.refreshWidget();
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.codetroopers.betterpickers.IPickerListener;
 import com.codetroopers.betterpickers.IValueDialog;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -302,6 +303,7 @@ public class UserInformationActivity extends FragmentActivity implements IPicker
 				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 75);
 			}
 		}
+		EnumCycles.setCyclesInterval(JVBDApplication.getCycleIntervalPrefernce());
 	}
 
 	private void previousStep() {
