@@ -64,15 +64,15 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
 
   @Override
   public void onDialogNumberSet(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
-    // Runs even when the number picked equals the stored one.
-    clickedParameter.doAdditionnalAction();
     String tag = clickedParameter.getPreferencesTag();
-    // Picking the same value does nothing further.
-    if (JVBDApplication.getIntPreference(tag) != number) {
+    // Picking the same value only stores the unit picked.
+    if (JVBDApplication.getIntPreference(tag) == number) {
+      clickedParameter.doAdditionnalAction();
+    } else {
       tmpNumber = number;
       // Changing a value while a program is running asks for confirmation first
       if (JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY") > 0) {
-        // On Yes doIt saves tmpNumber; on Cancel nothing is stored.
+        // On Yes doIt saves tmpNumber and the unit; on Cancel nothing is stored.
         JVBDHelper.displayYesCancelQuestionDialog(getString(EnumParameters.getIdConfirmationText(clickedParameter)), this, instance);
       } else {
         doIt();
@@ -99,6 +99,7 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
   public void doIt() {
     String tag = clickedParameter.getPreferencesTag();
     JVBDApplication.savePreference(tag, tmpNumber);
+    clickedParameter.doAdditionnalAction();
     // Changing any value that is not part of the personalized program erases that program.
     if (!EnumParameters.isPersonnalizedProgramValue(clickedParameter)) {
       EraseProgramParameter.erasePersonnalizedProgram();

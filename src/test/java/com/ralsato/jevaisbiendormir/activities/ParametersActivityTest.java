@@ -184,6 +184,19 @@ public class ParametersActivityTest {
 	}
 
 	@Test
+	public void cancelDuringAProgramKeepsTheUnit() {
+		JVBDApplication.savePreference("PREFERENCES_PROGRAM_DAY", 3);
+		open(null);
+		pick(EnumParameters.SIZE, "ft/in", "507");
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		pick(EnumParameters.WEIGHT, "lb", "150");
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("180 cm|75 kg", EnumParameters.SIZE.getValue() + "|" + EnumParameters.WEIGHT.getValue());
+		pick(EnumParameters.WEIGHT, "lb", "75");
+		assertEquals("75 lb", EnumParameters.WEIGHT.getValue());
+	}
+
+	@Test
 	public void eraseProgramAfterConfirmation() {
 		long night = JVBDApplication.getDbHelper().addAlarmCharacteristics(new AlarmCharacteristicsModel(5, 85, 15, DateTime.now(), true));
 		JVBDApplication.savePreference("PREFERENCES_PROGRAM_DAY", 4);
