@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.SpeakToYourGeneralPractitionerActivity;
@@ -109,6 +110,8 @@ public class SleepCyclesModifierTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SpeakToYourGeneralPractitionerActivity.class.getName(), started.getComponent().getClassName());
 		SpeakToYourGeneralPractitionerActivity activity = Robolectric.buildActivity(SpeakToYourGeneralPractitionerActivity.class, started).setup().get();
+		TextView advice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notificationActivityMainText);
+		assertEquals(activity.getString(R.string.speakToYourGeneralPractitioner), advice.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.notificationDoneButton).performClick();
 		assertTrue(activity.isFinishing());
 	}
