@@ -28,7 +28,7 @@ public abstract class PBInfosActivity extends PBActivity {
   private Dialog alertDialog;
 
   /**
-   * Posts the once-a-minute refresh; created in onCreate, so it is never null when onStop runs.
+   * Posts the once-a-minute refresh; created in onCreate and onRestart, so it is never null when onStop runs.
    */
   private Handler clockListener;
 
@@ -121,9 +121,15 @@ public abstract class PBInfosActivity extends PBActivity {
   }
 
   @Override
+  protected void onRestart() {
+    super.onRestart();
+    initClockListener();
+  }
+
+  @Override
   protected void onStop() {
-    // Passing null removes every pending callback, so the self-reposting refresher stops; since it
-    // is only started in onCreate, it does not resume when the activity is restarted.
+    // Passing null removes every pending callback, so the self-reposting refresher stops until
+    // onRestart starts it again.
     clockListener.removeCallbacksAndMessages(null);
     super.onStop();
   }
