@@ -239,6 +239,9 @@ public class JVBDAlarmModel {
 					getAlarmDateTime(), getTypeOfWakeUp() == EnumTypeOfWakeUp.I_LL_WAKE_UP_AT);
 			long id = sleepQualityDB.addAlarmCharacteristics(alarmChararcteristics);
 			setIdSQLiteSleepQuality(id);
+		} else {
+			// No row is created, so the alarm holds no row id that a delete could reach.
+			setIdSQLiteSleepQuality(-1);
 		}
 	}
 

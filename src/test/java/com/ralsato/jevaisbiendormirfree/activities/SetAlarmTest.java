@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.R;
+import com.ralsato.jevaisbiendormir.model.AlarmCharacteristicsModel;
+import com.ralsato.jevaisbiendormir.model.JVBDModel;
 import com.ralsato.jevaisbiendormir.services.newversion.AlarmReceiver;
 import com.ralsato.jevaisbiendormir.services.newversion.NotificationReceiver;
 import com.ralsato.jevaisbiendormirfree.JVBDFreeApplication;
@@ -145,6 +147,29 @@ public class SetAlarmTest {
 		assertTrue(activity.isPart3Visible());
 		assertEquals(printHour(wake), text(activity.getWindow().getDecorView(), R.id.textHourOfWakeUp));
 		assertEquals(Long.valueOf(wake.getMillis()), alarmAt(AlarmReceiver.class));
+	}
+
+	@Test
+	public void deletingAnAlarmAfterTheProgramKeepsTheNights() {
+		long[] nights = new long[10];
+		for (int i = 0; i < 10; i++) {
+			nights[i] = JVBDApplication.getDbHelper().addAlarmCharacteristics(new AlarmCharacteristicsModel(5, 85, 15, DateTime.now().minusDays(10 - i), true));
+		}
+		JVBDModel.setIdSQLiteSleepQuality(nights[9]);
+		JVBDApplication.savePreference("PREFERENCES_PROGRAM_DAY", 10);
+		pick(DateTime.now().plusHours(8));
+		activity.getNextButton().performClick();
+		idle(1000);
+		touch(activity.findViewById(R.id.cycle_up));
+		activity.getNextButton().performClick();
+		idle(1000);
+		assertTrue(activity.isPart3Visible());
+		activity.getNextButton().performClick();
+		idle(1000);
+		assertFalse(activity.isPart3Visible());
+		for (long night : nights) {
+			assertTrue(JVBDApplication.getDbHelper().isPresentInDB(night));
+		}
 	}
 
 	/** Picks the hour and minute of the given time in the current tab's picker; returns what the picker should hold. */
