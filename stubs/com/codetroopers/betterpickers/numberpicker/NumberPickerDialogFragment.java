@@ -31,25 +31,28 @@ public class NumberPickerDialogFragment extends DialogFragment implements IValue
     }
 
     /**
-     * Fills frag with the settings and returns it. The plus/minus visibility is the left key's, the decimal
-     * one the right key's. The label and the current value are taken but not shown: no caller sets them.
+     * Puts the settings in frag's arguments, so that a dialog that the system recreates keeps them, and
+     * returns it. The plus/minus visibility is the left key's, the decimal one the right key's. The label
+     * and the current value are taken but not shown: no caller sets them.
      */
     public static NumberPickerDialogFragment newInstance(int reference, int themeResId, Integer minNumber,
             Integer maxNumber, int plusMinusVisibility, int decimalVisibility, String labelText,
             Integer currentNumberValue, Double currentDecimalValue, Integer currentNumberSign,
             String noValueMessage, String suffix, boolean isCanceleable, boolean isOKButtonVisible,
             int inputSize, IPickerListener pickerListener, NumberPickerDialogFragment frag) {
-        frag.mReference = reference;
-        frag.mTheme = themeResId;
-        frag.mMinNumber = minNumber;
-        frag.mMaxNumber = maxNumber;
-        frag.mPlusMinusVisibility = plusMinusVisibility;
-        frag.mDecimalVisibility = decimalVisibility;
-        frag.mNoValueMessage = noValueMessage;
-        frag.mSuffix = suffix;
+        Bundle args = new Bundle();
+        args.putInt("reference", reference);
+        args.putInt("theme", themeResId);
+        args.putInt("minNumber", minNumber);
+        args.putInt("maxNumber", maxNumber);
+        args.putInt("plusMinusVisibility", plusMinusVisibility);
+        args.putInt("decimalVisibility", decimalVisibility);
+        args.putString("noValueMessage", noValueMessage);
+        args.putString("suffix", suffix);
+        args.putBoolean("okButtonVisible", isOKButtonVisible);
+        args.putInt("inputSize", inputSize);
+        frag.setArguments(args);
         frag.setCancelable(isCanceleable);
-        frag.mOKButtonVisible = isOKButtonVisible;
-        frag.mInputSize = inputSize;
         frag.pickerListener = pickerListener;
         return frag;
     }
@@ -57,6 +60,17 @@ public class NumberPickerDialogFragment extends DialogFragment implements IValue
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        mReference = args.getInt("reference");
+        mTheme = args.getInt("theme");
+        mMinNumber = args.getInt("minNumber");
+        mMaxNumber = args.getInt("maxNumber");
+        mPlusMinusVisibility = args.getInt("plusMinusVisibility");
+        mDecimalVisibility = args.getInt("decimalVisibility");
+        mNoValueMessage = args.getString("noValueMessage");
+        mSuffix = args.getString("suffix");
+        mOKButtonVisible = args.getBoolean("okButtonVisible");
+        mInputSize = args.getInt("inputSize");
         setStyle(STYLE_NO_TITLE, mTheme);
     }
 

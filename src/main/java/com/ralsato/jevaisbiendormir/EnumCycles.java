@@ -59,7 +59,7 @@ public enum EnumCycles {
 		cycle4.idCloudIcon = R.drawable.cloud_up;
 		cycle4.isCloudImageOnRight=false;
 		
-		// The last element is the largest cycle count; getMinCycle reads the end of this array.
+		// Ascending: the first element is the smallest cycle count, which getMinCycle reads.
 		JVBDApplication.cycleValues = new EnumCycles[]{cycle1,cycle2,cycle3,cycle4};
 	}
 
@@ -143,11 +143,10 @@ public enum EnumCycles {
 	}
 
 	/**
-	 * Takes the last entry of the active set, which newSetOfCycles fills with the largest count,
-	 * not the smallest.
+	 * Takes the first entry of the active set, which newSetOfCycles fills with the smallest count.
 	 */
 	public static EnumCycles getMinCycle() {
-		return JVBDApplication.cycleValues[JVBDApplication.cycleValues.length-1];
+		return JVBDApplication.cycleValues[0];
 	}
 	
 	public DateTime getHourGoToBed(DateTime wakeUpHour) {

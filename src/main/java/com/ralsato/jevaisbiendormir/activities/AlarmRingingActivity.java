@@ -155,10 +155,12 @@ public class AlarmRingingActivity extends Activity
             }
             catch (Exception ex)
             {
-                // Fallback to the system default alarm tone when the chosen URI fails; reuses the
-                // same player, and a second failure is only printed, leaving the alarm silent.
+                // Fallback to the system default alarm tone when the chosen URI fails; the same
+                // player is reset first, and a second failure is only printed, leaving the alarm
+                // silent.
                 try
                 {
+                    mediaPlayer.reset();
                     buildMediaPlayer(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
                 }
                 catch (Exception ex2)

@@ -61,7 +61,9 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
         {
             if (selectedViewQ1 != null)
             {
-                buildDidYouGoToBedAtTheSuggestedTimeGUI();
+                // The new views get their listeners, and the kept answer lets the user go on.
+                buildDidYouGoToBedAtTheSuggestedTimeDialog();
+                nextStepButton.setEnabled(true);
                 // Maps the old selection to the matching view of the new layout by id, because
                 // getCorrectSelectedView compares views by identity.
                 selectedViewQ1 = (selectedViewQ1.getId() == R.id.yesIWokeUpBeforeAlarm ? mainView.findViewById(R.id.yesIWokeUpBeforeAlarm) : mainView.findViewById(R.id.noIWokeUpAfterAlarm));

@@ -76,6 +76,17 @@ public class NotificationActivity extends FragmentActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // A dialog still showing, e.g. on a rotation, goes with its activity.
+        if (alertDialog != null)
+        {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     protected void onDialogCancel()
     {
         finish();

@@ -169,7 +169,7 @@ public abstract class PBInfosActivity extends PBActivity {
     // The chooser lets the user pick the mail app; a failure is shown as a toast.
     try {
       Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-      emailIntent.setType("plain/text");
+      emailIntent.setType("text/plain");
       emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.email) });
       startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     } catch (Exception e) {

@@ -33,8 +33,8 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
   private ParametersAdapter adapter;
 
   /**
-   * Remembered on item click so the number picker and activity-result callbacks know which
-   * parameter they apply to; it is null until the first click.
+   * Remembered on item click, and kept when the screen is recreated, so the number picker and
+   * activity-result callbacks know which parameter they apply to; it is null until the first click.
    */
   private EnumParameters clickedParameter;
 
@@ -49,6 +49,9 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
     super.onCreate(savedInstanceState);
     super.setContentView(R.layout.parameters);
     instance = this;
+    if (savedInstanceState != null) {
+      clickedParameter = (EnumParameters) savedInstanceState.getSerializable("clickedParameter");
+    }
     adapter = new ParametersAdapter();
     ListView listView = (ListView) findViewById(R.id.parametersListView);
     listView.setAdapter(adapter);
@@ -88,8 +91,15 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Kept so a picker or result that outlives a recreated screen still knows its parameter.
+    outState.putSerializable("clickedParameter", clickedParameter);
+  }
+
+  @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Expects a parameter to have been clicked first, otherwise clickedParameter is null.
+    // Expects a parameter to have been clicked first, in this screen or before it was recreated.
     clickedParameter.onActivityResult(requestCode, resultCode, data);
     refreshGUI();
     super.onActivityResult(requestCode, resultCode, data);

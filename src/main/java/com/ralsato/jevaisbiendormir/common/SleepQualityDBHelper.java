@@ -160,6 +160,7 @@ public class SleepQualityDBHelper extends SQLiteOpenHelper implements IDebuggeab
 		if (!cursor.isAfterLast() && !TextUtils.isEmpty(cursor.getString(0))){
 			alarmDateTime = JVBDHelper.readDateTimeFromSQLite(cursor.getString(0));
 		}
+		cursor.close();
 		return alarmDateTime;
 	}
 
@@ -260,6 +261,8 @@ public class SleepQualityDBHelper extends SQLiteOpenHelper implements IDebuggeab
 			}
 		} catch (Exception e){
 			return false;
+		} finally {
+			cursor.close();
 		}
     }
 
@@ -269,7 +272,9 @@ public class SleepQualityDBHelper extends SQLiteOpenHelper implements IDebuggeab
 		Cursor cursor = db.query(TABLE_NAME, new String[]{COLUMN_USER_SLEPT_WELL}, ID +" = " + sleepQualityDbId,null,null,null,null);
 
 		cursor.moveToFirst();
-		return !cursor.isAfterLast() && !TextUtils.isEmpty(cursor.getString(0));
+		boolean isMentioned = !cursor.isAfterLast() && !TextUtils.isEmpty(cursor.getString(0));
+		cursor.close();
+		return isMentioned;
 	}
 
     /**
@@ -293,7 +298,9 @@ public class SleepQualityDBHelper extends SQLiteOpenHelper implements IDebuggeab
         Cursor cursor = db.query(TABLE_NAME, new String[] {ID}, ID +" = " + dbId ,null,null,null,null);
 
         cursor.moveToFirst();
-        return !cursor.isAfterLast();
+        boolean isPresent = !cursor.isAfterLast();
+        cursor.close();
+        return isPresent;
     }
     
     @Override

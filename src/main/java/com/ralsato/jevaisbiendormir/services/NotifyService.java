@@ -34,6 +34,8 @@ public abstract class NotifyService extends Service {
 		// restart would come without the original extras.
 		if (isNotificationEnable()) {
 			showNotification();
+		} else {
+			stopSelf();
 		}
 		return START_NOT_STICKY;
 	}

@@ -21,10 +21,10 @@ import org.joda.time.DateTime;
 
 public class MainActivity extends com.ralsato.jevaisbiendormir.activities.MainActivity implements IExternalDBSucceedListener {
     /**
-     * Static, so the view outlives this activity instance while adRequest does not. A new instance
-     * rebuilds both, which replaces the old view.
+     * Held by this activity instance only, so a destroyed screen and its views are not kept; a new
+     * instance builds its own.
      */
-    private static AdView adView;
+    private AdView adView;
     private AdRequest adRequest;
     private Tracker analyticsTracker;
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.userinfos.UserInformationActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -33,7 +35,9 @@ import com.ralsato.jevaisbiendormir.model.UserInformationsModel;
 import com.ralsato.jevaisbiendormirfree.activities.MainActivity;
 import com.ralsato.jevaisbiendormirlibrary.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -155,6 +159,7 @@ public class ParametersActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("4 cycles", ((TextView) main.findViewById(R.id.cycle_down).findViewById(R.id.text_cycles)).getText().toString());
 		assertEquals("7 cycles", ((TextView) main.findViewById(R.id.cycle_up).findViewById(R.id.text_cycles)).getText().toString());
+		assertEquals(EnumCycles.FOUR, EnumCycles.getMinCycle());
 	}
 
 	@Test
@@ -232,6 +237,55 @@ public class ParametersActivityTest {
 		assertFalse(JVBDApplication.getBooleanPreference("PREFERENCES_IS_SIZE_IN_FEET"));
 		assertEquals(15, JVBDApplication.getIntPreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP"));
 		assertEquals(85, JVBDApplication.getIntPreference("PREFERENCES_NB_HOURS_PER_CYCLES"));
+	}
+
+	@Test
+	public void pickerAndResultOutliveARecreatedScreen() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", true);
+		ActivityController<ParametersActivity> controller = Robolectric.buildActivity(ParametersActivity.class).setup();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(R.id.parametersListView);
+		click(EnumParameters.SIZE);
+		activity = controller.recreate().get();
+		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("number_dialog");
+		press(picker.getView(), "507");
+		picker.getView().findViewById(R.id.picker_ok).performClick();
+		assertEquals(67, JVBDApplication.getIntPreference("PREFERENCES_USER_SIZE"));
+
+		list = (ListView) activity.findViewById(R.id.parametersListView);
+		click(EnumParameters.ALARM_RINGTONE);
+		Intent ringtonePicker = shadowOf(activity).getNextStartedActivity();
+		activity = controller.recreate().get();
+		Uri tone = Uri.parse("file:///system/media/audio/alarms/Morning.ogg");
+		shadowOf(activity).receiveResult(ringtonePicker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		assertEquals(tone.toString(), JVBDApplication.getStringPreference("PREFERENCES_DEFAULT_RINGTONE"));
+	}
+
+	@Test
+	public void maleIsSavedWhenNoGenderWasStored() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("PREFERENCES_USER_IS_FEMALE").commit();
+		open(null);
+		click(EnumParameters.GENDER);
+		chooseSecond(ChangeGenderActivity.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals("Male", EnumParameters.GENDER.getValue());
+	}
+
+	@Test
+	public void volumePreviewStopsWhenTheDialogIsCancelled() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		open(null);
+		click(EnumParameters.ALARM_RINGTONE_VOLUME);
+		SeekBar seekBar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer preview = players.get(players.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 	}
 
 	@Test

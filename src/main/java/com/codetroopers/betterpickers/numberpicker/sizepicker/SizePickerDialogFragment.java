@@ -47,6 +47,9 @@ public class SizePickerDialogFragment extends NumberPickerDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // A dialog that the system recreates takes back the unit it had.
+        if (savedInstanceState != null)
+            isImperialUnit = savedInstanceState.getBoolean("isImperialUnit");
         final View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Metric is what the base view shows, so only imperial needs the unit applied.
@@ -54,6 +57,12 @@ public class SizePickerDialogFragment extends NumberPickerDialogFragment {
         	refreshGUI();
 
 		return onCreateView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isImperialUnit", isImperialUnit);
     }
 
     @Override

@@ -47,12 +47,21 @@ public class WeightPickerDialogFragment extends NumberPickerDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // A dialog that the system recreates takes back the unit it had.
+        if (savedInstanceState != null)
+            isImperialUnit = savedInstanceState.getBoolean("isImperialUnit");
         final View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
 
         if (isImperialUnit)
 			refreshGUI();
 
 		return onCreateView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isImperialUnit", isImperialUnit);
     }
 
     @Override

@@ -64,6 +64,13 @@ public class RingtoneVolumeBuilder extends RowParameterBuilder {
 
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, JVBDApplication.getStringFromId(android.R.string.yes), listener);
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, JVBDApplication.getStringFromId(android.R.string.no), listener);
+        // Back or a touch outside closes the dialog without a button, and stops the preview too.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                stopMediaPlayer();
+            }
+        });
         alertDialog.show();
     }
 

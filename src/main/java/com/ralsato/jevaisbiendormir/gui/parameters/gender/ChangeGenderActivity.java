@@ -70,10 +70,9 @@ public class ChangeGenderActivity extends NotificationActivity implements IYesCa
 	public void viewClicked(View view)
 	{
 		closeDialog();
-		// Proceeds only if the chosen gender differs from the stored one; with no preference
-		// stored it compares against false, so choosing male then does nothing. Relies on the
+		// Proceeds if no gender is stored yet or the chosen one differs from it. Relies on the
 		// chooser having a selected view here.
-		if(JVBDApplication.getBooleanPreference("PREFERENCES_USER_IS_FEMALE") != (chooser.getSelectedView().getId() == R.id.female_chooser))
+		if(!JVBDApplication.containsPreference("PREFERENCES_USER_IS_FEMALE") || JVBDApplication.getBooleanPreference("PREFERENCES_USER_IS_FEMALE") != (chooser.getSelectedView().getId() == R.id.female_chooser))
 		{
 			// A program day above zero means a program is underway, so the user confirms before it
 			// is erased; otherwise it is saved right away.
