@@ -93,7 +93,6 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // Kept so a picker or result that outlives a recreated screen still knows its parameter.
     outState.putSerializable("clickedParameter", clickedParameter);
   }
 

@@ -63,9 +63,11 @@ public class ParametersActivityTest {
 		UserInformationActivity.initSleepCharacteristics(profile);
 	}
 
-	private void open(Intent intent) {
-		activity = Robolectric.buildActivity(ParametersActivity.class, intent).setup().visible().get();
+	private ActivityController<ParametersActivity> open(Intent intent) {
+		ActivityController<ParametersActivity> controller = Robolectric.buildActivity(ParametersActivity.class, intent).setup().visible();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.parametersListView);
+		return controller;
 	}
 
 	private void click(EnumParameters parameter) {
@@ -241,11 +243,8 @@ public class ParametersActivityTest {
 
 	@Test
 	public void pickerAndResultOutliveARecreatedScreen() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", true);
-		ActivityController<ParametersActivity> controller = Robolectric.buildActivity(ParametersActivity.class).setup();
-		activity = controller.get();
-		list = (ListView) activity.findViewById(R.id.parametersListView);
+		ActivityController<ParametersActivity> controller = open(null);
 		click(EnumParameters.SIZE);
 		activity = controller.recreate().get();
 		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("number_dialog");
