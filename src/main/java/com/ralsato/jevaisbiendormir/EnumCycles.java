@@ -118,8 +118,7 @@ public enum EnumCycles {
 			// On older APIs, a rule set to 0 switches it off, because removeRule is not available.
 			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);//remove this rule (left either right)
 		}
-		// A value of -1 equals RelativeLayout.TRUE, which turns the rule on.
-		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);//add the rule for right alignment
+		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);//add the rule for right alignment
 		return param;
 	}
 

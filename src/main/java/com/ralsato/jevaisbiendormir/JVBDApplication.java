@@ -298,7 +298,7 @@ public abstract class JVBDApplication extends Application
 	{
 		// True only while bedtime is still more than 30 minutes away. For example, with a bedtime
 		// of 23:00 this returns false from 22:30 on.
-		return hourGoToBed.plusMinutes(-30).isAfterNow();
+		return hourGoToBed.plusMinutes(-Constants.NB_MINUTES_FOR_NOTIFICATION_BEFORE_GO_TO_BED).isAfterNow();
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public abstract class JVBDApplication extends Application
     	NotificationManager notificationManager = (NotificationManager)instance.getSystemService(Context.NOTIFICATION_SERVICE);
     	// Uses the same notification id that displayAlreadyAwakeNotification posts under, so both
     	// the button view and the normal alarm view are removed by this one call.
-    	notificationManager.cancel(-12);
+    	notificationManager.cancel(AlarmNotifyService.PERMANENT_NOTIFICATION_ID);
     }
 
 	/**
@@ -562,7 +562,7 @@ public abstract class JVBDApplication extends Application
 	    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	    // Posted under the same id as the notification that cancelPermanentNotification removes,
 	    // so it replaces the alarm info view instead of adding a second icon.
-	    notificationManager.notify(-12, notification);
+	    notificationManager.notify(AlarmNotifyService.PERMANENT_NOTIFICATION_ID, notification);
     }
     
 	/**
@@ -603,7 +603,7 @@ public abstract class JVBDApplication extends Application
 	{
 		// The same value is used for the first delay and the repeat period, and it is also the
 		// margin checked in isTimingAllowedForRefreshing.
-		long intervalTime = 1800000; // 30 minutes
+		long intervalTime = AlarmManager.INTERVAL_HALF_HOUR;
 		
 		// Bind the notification in the capability of the phone
 		if(model != null && isTimingAllowedForRefreshing(model, intervalTime))
@@ -758,7 +758,7 @@ public abstract class JVBDApplication extends Application
 	public static boolean isAlreadyAwakeActionVisible(JVBDAlarmModel model)
 	{
 		// Check if the wake up hour is less than 4 hours away and if there is an active program
-		return model.getAlarmDateTime().minusHours(4).isBefore(DateTime.now()) && isProgramInProgress();
+		return model.getAlarmDateTime().minusHours(Constants.ALREADY_AWAKE_VISIBLE_HOUR_BEFORE_ALARME).isBefore(DateTime.now()) && isProgramInProgress();
 	}
 	
 	/**
@@ -908,8 +908,8 @@ public abstract class JVBDApplication extends Application
 		// If rating is activated
 		if(nbUse != -1)
 		{
-			// Display the dialog only once the use counter reaches 4
-			if(nbUse >= 4)
+			// Display the dialog only once the use counter reaches NB_USE_AFTER_PROMPTING_RATE_DIALOG
+			if(nbUse >= Constants.NB_USE_AFTER_PROMPTING_RATE_DIALOG)
 			{
 				// Reset the counter
 				savePreference("PREFERENCES_NB_APPLICATION_USE", 0);

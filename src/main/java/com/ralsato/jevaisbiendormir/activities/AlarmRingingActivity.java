@@ -12,6 +12,7 @@ import android.os.PowerManager;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
 import com.ralsato.jevaisbiendormir.common.SleepQualityHelper;
@@ -64,7 +65,7 @@ public class AlarmRingingActivity extends Activity
             {
                 dismiss();
             }
-        }, 60000); // dismiss the alarm after 1 min
+        }, Constants.ALARM_MAX_TIME); // dismiss the alarm after 1 min
 
         listenToUnlockBar();
     }

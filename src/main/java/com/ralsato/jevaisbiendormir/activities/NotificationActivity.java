@@ -2,6 +2,7 @@ package com.ralsato.jevaisbiendormir.activities;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +47,7 @@ public class NotificationActivity extends FragmentActivity
             alertDialog.setContentView(viewForBuildingContent);
 
             // Set Transparent background and dim amount
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
             layoutParams.dimAmount = 0.7f;
             alertDialog.getWindow().setAttributes(layoutParams);

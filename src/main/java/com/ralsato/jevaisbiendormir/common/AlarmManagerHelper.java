@@ -81,10 +81,10 @@ public class AlarmManagerHelper {
 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 		// API 21+ uses setAlarmClock, 19 to 20 uses setExact, and older versions use set, which
 		// was exact before 19.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(triggerAt.getMillis(), alarmSound);
 			am.setAlarmClock(info, alarmSound);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, triggerAt.getMillis(), alarmSound);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, triggerAt.getMillis(), alarmSound);

@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.model.IAlreadyAwakeBroadcast;
 import com.ralsato.jevaisbiendormir.model.JVBDAlarmModel;
@@ -76,7 +77,7 @@ public class JVBDHelper {
 	public static void displayToastNotificationWillBeSend(DateTime hourGoToBed, Context context) {
 		// The toast reports the bedtime notification thirty minutes before the bedtime, e.g. 22:30
 		// becomes 22:00.
-		DateTime hourGoToBedMinusNotificationTime = hourGoToBed.plusMinutes(-30);
+		DateTime hourGoToBedMinusNotificationTime = hourGoToBed.plusMinutes(-Constants.NB_MINUTES_FOR_NOTIFICATION_BEFORE_GO_TO_BED);
 		if (toast != null) {
 			toast.cancel();
 		}
@@ -296,10 +297,10 @@ public class JVBDHelper {
 		});
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		// API levels below 16 only offer the older, misspelled method name.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		} else {
 			v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

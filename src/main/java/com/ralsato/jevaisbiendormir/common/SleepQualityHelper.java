@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.common;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.services.SleepQualityService;
 
@@ -11,7 +12,7 @@ import org.joda.time.DateTime;
 public class SleepQualityHelper {
     public static void scheduleAlarmSleepQuality(long idRowSQLite){
         // The sleep-quality prompt is scheduled four hours from now.
-        DateTime dateTimeNotify = DateTime.now().plusMinutes(240);
+        DateTime dateTimeNotify = DateTime.now().plusMinutes(Constants.NB_MINUTES_FOR_NOTIFICATION_SLEEP_QUALITY);
 
         // The current time, cast to int, serves as the request code, so each call gets its own
         // PendingIntent rather than replacing an earlier one.

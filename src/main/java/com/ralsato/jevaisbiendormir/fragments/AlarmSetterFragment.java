@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
@@ -70,13 +71,11 @@ public abstract class AlarmSetterFragment extends JVBDFragment implements IAlarm
     }
 
     protected boolean isAlarmActivatedStateChanged(final int flag) {
-        // Bit 16 of the model change flag marks the alarm on/off state.
-        return isModelFieldStateChanged(flag, 16);
+        return isModelFieldStateChanged(flag, Constants.PREFERENCES_IS_ALARM_ACTIVATED);
     }
 
     protected boolean isAlarmTimeStateChanged(final int flag) {
-        // Bit 1 of the model change flag marks the alarm time.
-        return isModelFieldStateChanged(flag, 1);
+        return isModelFieldStateChanged(flag, Constants.PREFERENCES_ALARM_TIME_IN_MILLIS);
     }
 
     /**

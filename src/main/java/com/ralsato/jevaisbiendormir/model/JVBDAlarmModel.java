@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.model;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.EnumTypeOfWakeUp;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
@@ -36,15 +37,15 @@ public class JVBDAlarmModel {
 	 */
 	public void init(){
 		if (!isInitialized){
-			this.isAlarmActivated = JVBDApplication.getBooleanPreference("16");
-			String stringCycle = JVBDApplication.getStringPreference("256");
+			this.isAlarmActivated = JVBDApplication.getBooleanPreference(String.valueOf(Constants.PREFERENCES_IS_ALARM_ACTIVATED));
+			String stringCycle = JVBDApplication.getStringPreference(String.valueOf(Constants.PREFERENCES_USED_CYCLE));
 			// An empty stored string means no cycle was chosen, so the field stays null.
 			this.selectedCycle =  TextUtils.isEmpty(stringCycle) ? null : EnumCycles.valueOf(stringCycle);
-			long millis = JVBDApplication.getLongPreference("1");
+			long millis = JVBDApplication.getLongPreference(String.valueOf(Constants.PREFERENCES_ALARM_TIME_IN_MILLIS));
 			// A negative stored value means no alarm time, and the field stays null.
 			this.alarmDateTime = millis >=0 ? new DateTime(millis) : null;
-			this.idSQLiteSleepQuality = JVBDApplication.getLongPreference("65536");
-			String stringWakeUpType = JVBDApplication.getStringPreference("4096");
+			this.idSQLiteSleepQuality = JVBDApplication.getLongPreference(String.valueOf(Constants.PREFERENCES_ALARM_SQLITE_ID));
+			String stringWakeUpType = JVBDApplication.getStringPreference(String.valueOf(Constants.PREFERENCES_USED_TYPE_OF_WAKE_UP));
 			this.wakeUpType =  TextUtils.isEmpty(stringWakeUpType) ? null : EnumTypeOfWakeUp.valueOf(stringWakeUpType);
 			this.isInitialized = true;
 		}
@@ -71,7 +72,7 @@ public class JVBDAlarmModel {
 		boolean hasChanged = false;
 		if (this.isAlarmActivated != isAlarmActivated){
 			this.isAlarmActivated = isAlarmActivated;
-			savePreference(isAlarmActivated, "16");
+			savePreference(isAlarmActivated, String.valueOf(Constants.PREFERENCES_IS_ALARM_ACTIVATED));
 			hasChanged = true;
 		}
 		return hasChanged;
@@ -94,7 +95,7 @@ public class JVBDAlarmModel {
 		// saving.
 		if (this.selectedCycle != selectedCycle){
 			this.selectedCycle = selectedCycle;
-			savePreference(selectedCycle.toString(), "256");
+			savePreference(selectedCycle.toString(), String.valueOf(Constants.PREFERENCES_USED_CYCLE));
 			hasChanged = true;
 		}
 		return hasChanged;
@@ -114,7 +115,7 @@ public class JVBDAlarmModel {
 		// Always saves when no time was stored yet; a null argument throws on getMillis.
 		if (this.alarmDateTime==null || !this.alarmDateTime.equals(alarmDateTime)){
 			this.alarmDateTime = alarmDateTime;
-			savePreference(alarmDateTime.getMillis(), "1");
+			savePreference(alarmDateTime.getMillis(), String.valueOf(Constants.PREFERENCES_ALARM_TIME_IN_MILLIS));
 			hasChanged = true;
 		}
 		return hasChanged;
@@ -136,7 +137,7 @@ public class JVBDAlarmModel {
 		// Passing null when a type is set throws on toString before saving.
 		if (this.wakeUpType != wakeUpType){
 			this.wakeUpType = wakeUpType;
-			savePreference(wakeUpType.toString(), "4096");
+			savePreference(wakeUpType.toString(), String.valueOf(Constants.PREFERENCES_USED_TYPE_OF_WAKE_UP));
 			hasChanged = true;
 		}
 		return hasChanged;
@@ -184,7 +185,7 @@ public class JVBDAlarmModel {
 	 */
 	public DateTime getNotificationTime(){
 		// Requires a selected cycle; a null cycle throws here.
-		return getHourGoToBed().minusMinutes(30);
+		return getHourGoToBed().minusMinutes(Constants.NB_MINUTES_FOR_NOTIFICATION_BEFORE_GO_TO_BED);
 	}
 	
 	/**
@@ -193,7 +194,7 @@ public class JVBDAlarmModel {
 	 * @return {@link DateTime} of the notification
 	 */
 	public DateTime getNotificationTime(final DateTime alarmTime){
-		return getHourGoToBed(alarmTime).minusMinutes(30);
+		return getHourGoToBed(alarmTime).minusMinutes(Constants.NB_MINUTES_FOR_NOTIFICATION_BEFORE_GO_TO_BED);
 	}
 	
 	/**
@@ -221,7 +222,7 @@ public class JVBDAlarmModel {
 		boolean hasChanged = false;
 		if (this.idSQLiteSleepQuality != idSQLiteSleepQuality){
 			this.idSQLiteSleepQuality = idSQLiteSleepQuality;
-			savePreference(idSQLiteSleepQuality, "65536");
+			savePreference(idSQLiteSleepQuality, String.valueOf(Constants.PREFERENCES_ALARM_SQLITE_ID));
 			hasChanged = true;
 		}
 		return hasChanged;

@@ -1,5 +1,6 @@
 package com.ralsato.jevaisbiendormir.model;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.SpeakToYourGeneralPractitionerActivity;
 
@@ -97,13 +98,13 @@ public class SleepCyclesModifier{
 		// NOT_SO_GOOD moves by 1, worse qualities by 2.
 		int minutesBeforeAwake = storedSleepQualityModel.getMinutesTimeAwakeBeforeAlarm();
 		if (sleepQuality == EnumSleepQuality.NOT_SO_GOOD){
-			if (minutesBeforeAwake > 20){
+			if (minutesBeforeAwake > Constants.RELEVANT_WAKE_UP_TIME_BEFORE_ALARM){
 				factorCycleModification = -1;
 			} else {
 				factorCycleModification = 1;
 			}
 		} else {
-			if (minutesBeforeAwake > 20){
+			if (minutesBeforeAwake > Constants.RELEVANT_WAKE_UP_TIME_BEFORE_ALARM){
 				factorCycleModification = -2;
 			} else {
 				factorCycleModification = 2;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.model.JVBDAlarmModel;
 import com.ralsato.jevaisbiendormir.receivers.AlarmNotificationButtonsReceiver;
@@ -73,7 +74,7 @@ public class JVBDWidgetProvider extends AppWidgetProvider {
      * hours away.
      */
     private boolean isAlarmRingingInLessThan4Hours(JVBDAlarmModel alarm) {
-        DateTime fourHourAfterNow = DateTime.now().plusHours(4);
+        DateTime fourHourAfterNow = DateTime.now().plusHours(Constants.ALREADY_AWAKE_VISIBLE_HOUR_BEFORE_ALARME);
         return alarm.getAlarmDateTime().isBefore(fourHourAfterNow);
     }
 
