@@ -4,5 +4,5 @@ package com.codetroopers.betterpickers;
  * Value dialog that also exposes the unit suffix shown after the value.
  */
 public interface ISuffixValueDialog extends IValueDialog {
-	abstract String getSuffix();
+	String getSuffix();
 }

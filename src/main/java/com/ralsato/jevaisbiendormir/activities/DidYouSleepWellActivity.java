@@ -46,10 +46,6 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
     @Override
     protected View getViewForBuildingContent()
     {
-        if (mainView == null)
-        {
-        }
-
         // Inflated again on every call, so the stored selections point at views of the old layout
         // and are looked up again below.
         mainView = View.inflate(this, R.layout.have_you_sleep_well, null);
@@ -374,7 +370,7 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
     private boolean saveSleepQualityInSQLite()
     {
         // The long id is cast to int before saving, so ids past the int range would not be kept.
-        return (idSQLite != -1) ? JVBDApplication.instance.saveSleepQuality((int) idSQLite, sleepQualityModel) : false;
+        return idSQLite != -1 && JVBDApplication.instance.saveSleepQuality((int) idSQLite, sleepQualityModel);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class JVBDHelper {
 					@Override
 					public void onClick(View view) {
 						try {
-							((IAlreadyAwakeBroadcast) alreadyAwakeBroadcast.newInstance()).alreadyAwakePerformed();
+							alreadyAwakeBroadcast.newInstance().alreadyAwakePerformed();
 							buttonAlreadyAwake.setVisibility(View.GONE);
 						} catch (InstantiationException e) {
 							e.printStackTrace();
@@ -246,7 +246,7 @@ public class JVBDHelper {
 		int currentProgressDay = JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY", 0);
 		// Shows progress as "day/total"; passing true shows the next day, e.g. "4/21" when the
 		// stored day is 3.
-		return new StringBuilder().append(plusOneDayProgram ? currentProgressDay + 1 : currentProgressDay).append("/").append(JVBDApplication.getTotalNbDaysProgram()).toString();
+		return (plusOneDayProgram ? currentProgressDay + 1 : currentProgressDay) + "/" + JVBDApplication.getTotalNbDaysProgram();
 	}
 
     public static void changeFont(TextView myTextView, String fontName){

@@ -34,9 +34,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object instantiateItemReturned = super.instantiateItem(container, position);
-        MainActivity.fragments[position] = (instantiateItemReturned instanceof Fragment)?
-                (Fragment)instantiateItemReturned :
-                MainActivity.fragments[position];
+        if (instantiateItemReturned instanceof Fragment)
+            MainActivity.fragments[position] = (Fragment)instantiateItemReturned;
         return instantiateItemReturned;
     }
 

@@ -15,7 +15,7 @@ public class AllStoredSleepQualityDBModel
 
 	public void add(long id, EnumSleepQuality sleepQuality, DateTime wokeUpBeforeAlarm, short nbCycles, short timeToFallAsleep, short cycleTime, DateTime wakeupTime) 
 	{
-		listModel.add(new SleepQualityDBModel(id, sleepQuality, wokeUpBeforeAlarm, Short.valueOf(nbCycles), Short.valueOf(timeToFallAsleep), Short.valueOf(cycleTime), wakeupTime));
+		listModel.add(new SleepQualityDBModel(id, sleepQuality, wokeUpBeforeAlarm, nbCycles, timeToFallAsleep, cycleTime, wakeupTime));
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class PersonnalizedProgramAdapter extends BaseAdapter{
 
 	@Override
 	public SleepQualityDBModel getItem(int position) {
-		return (SleepQualityDBModel) storedData.getListModel().get(position);
+		return storedData.getListModel().get(position);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class SizeParameterBuilder extends RowParameterBuilder implements IPicker
     public void doAdditionnalAction() {
         // The unit preference is written only when the picker reported a choice.
         if(isImperialUnit != null) {
-            JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", isImperialUnit.booleanValue());
+            JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", isImperialUnit);
             ParametersActivity.instance.refreshGUI();
         }
     }

@@ -60,7 +60,7 @@ public class WeightParameterBuilder extends RowParameterBuilder implements IPick
 		// click.
 		if(isImperialUnit != null)
 		{
-			JVBDApplication.savePreference("PREFERENCES_IS_WEIGHT_IN_POUNDS", isImperialUnit.booleanValue());
+			JVBDApplication.savePreference("PREFERENCES_IS_WEIGHT_IN_POUNDS", isImperialUnit);
 			ParametersActivity.instance.refreshGUI();
 		}
 	}

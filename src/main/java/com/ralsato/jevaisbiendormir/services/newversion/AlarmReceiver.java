@@ -9,14 +9,14 @@ public class AlarmReceiver extends JVBDReceiver {
     }
 
     /**
-     * If the application's listener class cannot be instantiated or cast, the default
+     * If the application's listener class cannot be instantiated, the default
      * AlarmListener is used, so the alarm still fires.
      */
     @Override
     public IAlarmListener getListener() {
         IAlarmListener listener;
         try {
-            listener = (IAlarmListener) JVBDApplication.instance.getAlarmServiceClass().newInstance();
+            listener = JVBDApplication.instance.getAlarmServiceClass().newInstance();
         } catch (Exception e) {
             listener = new AlarmListener();
         }
