@@ -72,8 +72,8 @@ public enum EnumCycles {
 	
 
 
-	private EnumCycles(int nb_hours, int idCycle, int idColor, int idCloudIcon,boolean isCloudImageOnRight) {
-		this.nbOfCycles = nb_hours;
+	private EnumCycles(int nbOfCycles, int idCycle, int idColor, int idCloudIcon,boolean isCloudImageOnRight) {
+		this.nbOfCycles = nbOfCycles;
 		this.idCycle=idCycle;
 		this.idColor=idColor;
 		this.idCloudIcon=idCloudIcon;
@@ -162,11 +162,11 @@ public enum EnumCycles {
 	 */
 	private DateTime getCorrespondingHour(DateTime referingHour, boolean forAdding) {
 		int factor = forAdding?1:-1;
-		Time nbMinutesBetweenCycles = getNbHoursToSleep();
-		nbMinutesBetweenCycles.addMinutes(JVBDApplication.getNbMinutesForFallingAsleep());
+		Time timeToSleep = getNbHoursToSleep();
+		timeToSleep.addMinutes(JVBDApplication.getNbMinutesForFallingAsleep());
 		
 		
-		return referingHour.plus(nbMinutesBetweenCycles.getMillis()*factor);
+		return referingHour.plus(timeToSleep.getMillis()*factor);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import com.ralsato.jevaisbiendormirlibrary.R;
 import org.joda.time.DateTime;
 
 /**
- * Fragment on wake up EnumCyclesChooser part.
+ * Fragment on go to bed EnumCyclesChooser part.
  */
 public class SleepAtFragment extends WakeUpAtFragment {
 

@@ -110,11 +110,11 @@ public class MainActivity extends com.ralsato.jevaisbiendormir.activities.MainAc
     protected void refreshBecauseClockHasChanged() {
         super.refreshBecauseClockHasChanged();
         //refresh next alarm text
-        View nextButtonView = findViewById(R.id.textNbOfHoursToSleep);
+        View hoursToSleepView = findViewById(R.id.textNbOfHoursToSleep);
         DateTime alarmDate = JVBDModel.getAlarmDateTime();
 
         // The text is updated only when the screen holds that view and an alarm date exists.
-        if (nextButtonView != null) {
+        if (hoursToSleepView != null) {
             if (alarmDate != null) {
                 setLastingTimeText(alarmDate);
             }

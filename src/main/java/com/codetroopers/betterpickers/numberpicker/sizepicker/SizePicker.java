@@ -128,21 +128,21 @@ public class SizePicker extends NumberPicker{
 			String stringNumber = getEnteredNumberString();
 			stringNumber.replace("in", "");
 			stringNumber.replace(" ", "");
-			final int inchSeparator = 0;
+			final int feetIndex = 0;
 			final String[] feetAndInchValue = stringNumber.split("ft");
 			double feetValue = 0.0;
 			try {
 				// A part that is missing or fails to parse counts as zero.
-				if (feetAndInchValue.length > inchSeparator)
-					feetValue = Double.valueOf(feetAndInchValue[inchSeparator]);
+				if (feetAndInchValue.length > feetIndex)
+					feetValue = Double.valueOf(feetAndInchValue[feetIndex]);
 				else
 					feetValue = 0;
 			} catch (Error | Exception e) {
 			}
 			double inchValue = 0.0;
 			try {
-				if (feetAndInchValue.length > inchSeparator + 1)
-					inchValue = Double.valueOf(feetAndInchValue[inchSeparator + 1]);
+				if (feetAndInchValue.length > feetIndex + 1)
+					inchValue = Double.valueOf(feetAndInchValue[feetIndex + 1]);
 				else
 					inchValue = 0;
 			} catch (Error | Exception e) {

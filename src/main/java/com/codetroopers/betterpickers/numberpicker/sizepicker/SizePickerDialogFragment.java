@@ -110,10 +110,10 @@ public class SizePickerDialogFragment extends NumberPickerDialogFragment {
 	private double fromFeetToCentimeters(String[] feetAndInchValue) {
 		double feetValue = 0;
 		try {
-			final int feetSeparator = 0;
+			final int feetIndex = 0;
 			
-			if (feetAndInchValue.length > feetSeparator)
-				feetValue = Double.valueOf(feetAndInchValue[feetSeparator]) * 30.48;
+			if (feetAndInchValue.length > feetIndex)
+				feetValue = Double.valueOf(feetAndInchValue[feetIndex]) * 30.48;
 			else
 				feetValue = 0;
 		} catch (Error | Exception e) {
@@ -124,9 +124,9 @@ public class SizePickerDialogFragment extends NumberPickerDialogFragment {
 	private double fromInchToCentimeters(String[] feetAndInchValue) {
 		double inchValue = 0;
 		try {
-			final int feetSeparator = 0;
-			if (feetAndInchValue.length > feetSeparator + 1)
-				inchValue = Double.valueOf(feetAndInchValue[feetSeparator + 1]) * 2.54;
+			final int feetIndex = 0;
+			if (feetAndInchValue.length > feetIndex + 1)
+				inchValue = Double.valueOf(feetAndInchValue[feetIndex + 1]) * 2.54;
 			else
 				inchValue = 0;
 		} catch (Error | Exception e) {

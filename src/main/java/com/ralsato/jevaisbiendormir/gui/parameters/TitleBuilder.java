@@ -20,8 +20,8 @@ public class TitleBuilder implements IParameterView {
         Context context = JVBDApplication.instance;
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = vi.inflate(R.layout.row_parameters_title, parent, false);
-        TextView txtTime = (TextView) view.findViewById(R.id.parameterTitleName);
-        txtTime.setText(context.getString(parameter.getIdString()));
+        TextView titleView = (TextView) view.findViewById(R.id.parameterTitleName);
+        titleView.setText(context.getString(parameter.getIdString()));
         return view;
     }
 }
