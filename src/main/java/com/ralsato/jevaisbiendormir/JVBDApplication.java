@@ -103,9 +103,7 @@ public abstract class JVBDApplication extends Application
 	
 	public static String getSavedHour()
 	{
-		DateTime alarmTime = JVBDModel.getAlarmDateTime();
-		
-		return printHour(alarmTime);
+		return printHour(JVBDModel.getAlarmDateTime());
 	}
 	
 	public static String printHour(DateTime date)
@@ -670,9 +668,7 @@ public abstract class JVBDApplication extends Application
 	 */
 	public boolean saveSleepQuality(int idSQLite, SleepQualityModel sleepQualityModel)
 	{
-		boolean success = getDbHelper().completeWithSleepQuality(idSQLite, sleepQualityModel);
-		
-		return success;
+		return getDbHelper().completeWithSleepQuality(idSQLite, sleepQualityModel);
 	}
 	
 	/**
@@ -811,7 +807,7 @@ public abstract class JVBDApplication extends Application
 		int size = getIntPreference("PREFERENCES_USER_SIZE");
 		
 		if(isSizeInFeet)
-			size = (int) Math.round(JVBDHelper.toCentimeters(size));;
+			size = (int) Math.round(JVBDHelper.toCentimeters(size));
 		
 		return size;
 	}
@@ -822,7 +818,7 @@ public abstract class JVBDApplication extends Application
 		int weight = getIntPreference("PREFERENCES_USER_WEIGHT");
 		
 		if(isWeightInPounds)
-			weight = (int) Math.round(JVBDHelper.toKilograms(weight));;
+			weight = (int) Math.round(JVBDHelper.toKilograms(weight));
 		
 		return weight;
 	}
@@ -964,23 +960,21 @@ public abstract class JVBDApplication extends Application
 	
 	public static int getThemeTextColor(Context context)
 	{
-		int textcolor = android.R.attr.textColor;
-		return getDataTypedValue(context, textcolor);
+		return getDataTypedValue(context, android.R.attr.textColor);
 	}
 	
 	public static int getThemeTextColorPrimary(Context context)
 	{
-		int textcolorprimary = android.R.attr.textColorPrimary;
-		return getDataTypedValue(context, textcolorprimary);
+		return getDataTypedValue(context, android.R.attr.textColorPrimary);
 	}
 	
-	private static int getDataTypedValue(Context context, int textcolor)
+	private static int getDataTypedValue(Context context, int attr)
 	{
 		TypedValue typedvalueattr = new TypedValue();
 		// resolveAttribute with true follows references. data holds the resolved value, which for
 		// a colour attribute is the packed colour. If the attribute is not resolved, data keeps
 		// its initial 0.
-		context.getTheme().resolveAttribute(textcolor, typedvalueattr, true);
+		context.getTheme().resolveAttribute(attr, typedvalueattr, true);
 		return typedvalueattr.data;
 	}
 	

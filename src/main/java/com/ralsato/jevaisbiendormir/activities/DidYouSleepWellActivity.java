@@ -28,9 +28,6 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
     private View selectedViewQ2;
     private long idSQLite;
     private boolean allowBottomButtonClick = true;
-    /**
-     * Unused by the shown code.
-     */
     private final boolean moreThanOneQuestion = true;
     private final SleepQualityModel sleepQualityModel = new SleepQualityModel();
 

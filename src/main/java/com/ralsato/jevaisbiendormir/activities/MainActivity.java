@@ -366,8 +366,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 	}
 
 	protected DateTime getDateFromTimePicker(final AlarmSetterFragment currentFragment) {
-		final DateTime calendar = currentFragment != null ? currentFragment.getTimePickerDate() : null;
-		return calendar;
+		return currentFragment != null ? currentFragment.getTimePickerDate() : null;
 	}
 
 	/**
@@ -432,7 +431,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 
 	public void informAllFragmentsAreResumed() {
 		// The stored flag is true once the first use has been recorded, so firstUse holds only
-		// until line 413 saves it.
+		// until it is saved below.
 		final boolean firstUse = !JVBDApplication.getBooleanPreference("PREFERENCES_IS_FIRST_USE");
 		for (final Fragment fragment : fragments) {
 			if (fragment instanceof AlarmSetterFragment) {

@@ -127,15 +127,12 @@ public class WakeUpAtFragment extends AlarmSetterFragment implements IHourChange
     private DateTime getFirstTimeToDisplayOnTimePicker() {
         // One minute ahead so the default is never already in the past.
         final DateTime dateTime = new DateTime().plusMinutes(1);
-        final DateTime timeToDisplay = getTimeToDisplayFromCurrentTime(dateTime);
-        return timeToDisplay;
+        return getTimeToDisplayFromCurrentTime(dateTime);
     }
 
     protected DateTime getTimeToDisplayFromCurrentTime(final DateTime dateTime) {
-        final EnumCycles cycle = EnumCycles.SIX;
         // Default wake up time is six cycles after the moment just computed.
-        final DateTime timeToDisplay = cycle.getWakeupHour(dateTime);
-        return timeToDisplay;
+        return EnumCycles.SIX.getWakeupHour(dateTime);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class SleepCyclesModifier{
 	 * @return factor accumulated from the bad sleeps of the user
 	 */
 	private float getBadSleepFactor() {
-		float factor = JVBDApplication.getFloatPreference("PREFERENCES_SLEEP_QUALITY_FACTOR", 0.0f);
-		return factor;
+		return JVBDApplication.getFloatPreference("PREFERENCES_SLEEP_QUALITY_FACTOR", 0.0f);
 	}
 
 	/**

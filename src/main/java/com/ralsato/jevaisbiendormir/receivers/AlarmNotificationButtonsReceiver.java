@@ -40,8 +40,7 @@ public class AlarmNotificationButtonsReceiver extends BroadcastReceiver implemen
 	}
 
 	protected void informUserIsAwake() {
-		long id = JVBDModel.getIdSQLiteSleepQuality();
-		informUserIsAwake(id);
+		informUserIsAwake(JVBDModel.getIdSQLiteSleepQuality());
 	}
 
 	protected void informUserIsAwake(long id) {

@@ -26,10 +26,9 @@ public class JVBDWidgetProvider extends AppWidgetProvider {
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
             RemoteViews remoteViews = null;
-            JVBDAlarmModel alarm = null;
             // The same stored alarm is read once for each widget id, so every widget shows the
             // same state.
-            alarm = JVBDApplication.instance.getAlarm();
+            JVBDAlarmModel alarm = JVBDApplication.instance.getAlarm();
             // There are three layouts: no alarm or an inactive one, ringing within 4 hours with an
             // already-awake button, and otherwise the wake time and bedtime.
             if (alarm != null && alarm.isAlarmActivated()) {

@@ -77,12 +77,11 @@ public class UserInformationActivity extends FragmentActivity implements IPicker
 
 	private void setInformationString() {
 		String text = currentInformation.getInformationText();
-		// Left empty; the range now goes to betweenText through refreshRangeTextView.
-		String range = "";
+		// The range goes to betweenText through refreshRangeTextView.
 
 		refreshRangeTextView();
 
-		informationText.setText(text + range);
+		informationText.setText(text);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class AlarmIntentService extends JVBDIntentService {
 	protected void doWakefulWork(Intent intent) {
 		// The extras are copied onto a new intent that targets the ringing activity, so whatever
 		// the alarm was scheduled with reaches that screen.
-		Intent alarmIntent = createIntent(intent);
-        JVBDApplication.instance.startActivity(alarmIntent);
+        JVBDApplication.instance.startActivity(createIntent(intent));
 	}
 
 	protected Intent createIntent(Intent intent) {
