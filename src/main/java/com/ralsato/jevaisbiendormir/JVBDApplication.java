@@ -648,7 +648,7 @@ public abstract class JVBDApplication extends Application
 	public static int getNbHourPerCycles()
 	{
 		// Despite the name, the default 90 is used as a cycle length in minutes.
-		return getIntPreference("PREFERENCES_NB_HOURS_PER_CYCLES", 90);
+		return getIntPreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 90);
 	}
 	
 	/**
@@ -658,7 +658,7 @@ public abstract class JVBDApplication extends Application
 	public static int getNbMinutesForFallingAsleep()
 	{
 		// The default is 15 minutes when no value is stored.
-		return getIntPreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 15);
+		return getIntPreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 15);
 	}
 	
 	/**
@@ -679,7 +679,7 @@ public abstract class JVBDApplication extends Application
 	{
 		// valueOf throws if the stored string is not a constant name of EnumCyclesInterval. The
 		// default applies only when the key is absent.
-		return EnumCyclesInterval.valueOf(getStringPreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.THREE_TO_SIX.toString()));
+		return EnumCyclesInterval.valueOf(getStringPreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.THREE_TO_SIX.toString()));
 	}
 			
 	/**
@@ -718,7 +718,7 @@ public abstract class JVBDApplication extends Application
 	{
 		// A missing program day reads as -1, which is below 10, so a user who never saved a day
 		// counts as being in a program.
-		return getIntPreference("PREFERENCES_PROGRAM_DAY") < getTotalNbDaysProgram();
+		return getIntPreference(Constants.PREFERENCES_PROGRAM_DAY) < getTotalNbDaysProgram();
 	}
 	
 	/**
@@ -733,7 +733,7 @@ public abstract class JVBDApplication extends Application
 	
 	public static int getUserAge()
 	{
-		int age = getIntPreference("PREFERENCES_USER_BIRTH");
+		int age = getIntPreference(Constants.PREFERENCES_USER_BIRTH);
 		
 		// If no age given
 		if (age <= 0)
@@ -803,8 +803,8 @@ public abstract class JVBDApplication extends Application
 	
 	public static int getUserSizeInCm()
 	{
-		boolean isSizeInFeet = getBooleanPreference("PREFERENCES_IS_SIZE_IN_FEET");
-		int size = getIntPreference("PREFERENCES_USER_SIZE");
+		boolean isSizeInFeet = getBooleanPreference(Constants.PREFERENCES_IS_SIZE_IN_FEET);
+		int size = getIntPreference(Constants.PREFERENCES_USER_SIZE);
 		
 		if(isSizeInFeet)
 			size = (int) Math.round(JVBDHelper.toCentimeters(size));
@@ -814,8 +814,8 @@ public abstract class JVBDApplication extends Application
 	
 	public static int getUserWeightInKg()
 	{
-		boolean isWeightInPounds = getBooleanPreference("PREFERENCES_IS_WEIGHT_IN_POUNDS");
-		int weight = getIntPreference("PREFERENCES_USER_WEIGHT");
+		boolean isWeightInPounds = getBooleanPreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS);
+		int weight = getIntPreference(Constants.PREFERENCES_USER_WEIGHT);
 		
 		if(isWeightInPounds)
 			weight = (int) Math.round(JVBDHelper.toKilograms(weight));
@@ -900,7 +900,7 @@ public abstract class JVBDApplication extends Application
 	{
 		// -1 means rating is switched off for good, and both "no" and "rate" store it. The default
 		// of 0 treats a fresh install as a counter at zero.
-		int nbUse = getIntPreference("PREFERENCES_NB_APPLICATION_USE", 0);
+		int nbUse = getIntPreference(Constants.PREFERENCES_NB_APPLICATION_USE, 0);
 		// If rating is activated
 		if(nbUse != -1)
 		{
@@ -908,7 +908,7 @@ public abstract class JVBDApplication extends Application
 			if(nbUse >= Constants.NB_USE_AFTER_PROMPTING_RATE_DIALOG)
 			{
 				// Reset the counter
-				savePreference("PREFERENCES_NB_APPLICATION_USE", 0);
+				savePreference(Constants.PREFERENCES_NB_APPLICATION_USE, 0);
 				
 				final IDialogListener answerListener = new IDialogListener() {
 					
@@ -918,12 +918,12 @@ public abstract class JVBDApplication extends Application
 						// Never again: the user does not want to rate
 						if(idButton == DialogInterface.BUTTON_NEGATIVE)
 						{
-							savePreference("PREFERENCES_NB_APPLICATION_USE", -1);
+							savePreference(Constants.PREFERENCES_NB_APPLICATION_USE, -1);
 						}
 						// Rate application wanted: start the Google Play
 						else if (idButton == DialogInterface.BUTTON_POSITIVE)
 						{
-							savePreference("PREFERENCES_NB_APPLICATION_USE", -1);
+							savePreference(Constants.PREFERENCES_NB_APPLICATION_USE, -1);
 							instance.goToApplicationGooglePlayPage();
 						}
 						// Do nothing: just reset the counter in order to ask again if the "remind later" option was chosen
@@ -931,7 +931,7 @@ public abstract class JVBDApplication extends Application
 						{
 							// "Remind later" sets the counter to 0 again, so the dialog comes back
 							// after another four uses.
-							savePreference("PREFERENCES_NB_APPLICATION_USE", 0);
+							savePreference(Constants.PREFERENCES_NB_APPLICATION_USE, 0);
 						}
 					}
 				};
@@ -953,7 +953,7 @@ public abstract class JVBDApplication extends Application
 			// Else, simply increment the counter
 			else
 			{
-				savePreference("PREFERENCES_NB_APPLICATION_USE", nbUse + 1);
+				savePreference(Constants.PREFERENCES_NB_APPLICATION_USE, nbUse + 1);
 			}				
 		}
 	}

@@ -178,7 +178,7 @@ public class AlarmRingingActivity extends Activity
      */
     private void buildMediaPlayer(Uri toneUri) throws IOException
     {
-        float volume = JVBDApplication.getFloatPreference("PREFERENCES_RINGTONE_VOLUME", 0.8f);
+        float volume = JVBDApplication.getFloatPreference(Constants.PREFERENCES_RINGTONE_VOLUME, 0.8f);
 
         AudioManager audioManager =(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
+import com.ralsato.jevaisbiendormir.common.SleepQualityDBHelper;
 import com.ralsato.jevaisbiendormir.gui.IFreezeable;
 import com.ralsato.jevaisbiendormir.gui.custom.circualreveal.CircualRevealAnimation;
 import com.ralsato.jevaisbiendormir.model.SleepQualityModel;
@@ -37,7 +39,7 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
         super.onResume();
 
         // -1 means no record id came with the intent; saveSleepQualityInSQLite then saves nothing.
-        idSQLite = getIntent().getLongExtra("_id", -1);
+        idSQLite = getIntent().getLongExtra(SleepQualityDBHelper.ID, -1);
     }
 
     @Override
@@ -71,7 +73,7 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
         {
             mainView.findViewById(R.id.didYouWokeUpBeforeAlarm).setVisibility(View.INVISIBLE);
             mainView.findViewById(R.id.didYouSleepWellChoice).setVisibility(View.VISIBLE);
-            getMainTextView().setText(getString(R.string.howWasYourSleep, getIntent().getExtras().get("NOTIFICATION_HOUR_TO_SLEEP")).toUpperCase(Locale.getDefault()));
+            getMainTextView().setText(getString(R.string.howWasYourSleep, getIntent().getExtras().get(Constants.NOTIFICATION_HOUR_TO_SLEEP)).toUpperCase(Locale.getDefault()));
             if (selectedViewQ2 != null)
             {
                 selectViewGUI(selectedViewQ2, 0, 0);
@@ -296,7 +298,7 @@ public class DidYouSleepWellActivity extends NotificationActivity implements Vie
     private void buildSleepQualityFragment()
     {
         changeImageBottomButton(R.drawable.ic_done_white_24dp);
-        setMainText(getString(R.string.howWasYourSleep, getIntent().getExtras().get("NOTIFICATION_HOUR_TO_SLEEP")));
+        setMainText(getString(R.string.howWasYourSleep, getIntent().getExtras().get(Constants.NOTIFICATION_HOUR_TO_SLEEP)));
         // Keeps a quality picked before going back, so the button stays enabled when returning to
         // question 2.
         getNextButton().setEnabled(selectedViewQ2 != null);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.codetroopers.betterpickers.numberpicker.sizepicker.SizePickerBuilder;
 import com.codetroopers.betterpickers.numberpicker.weightpicker.WeightPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.EnumTypeOfWakeUp;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
@@ -90,7 +91,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 	 * information screen is opened instead.
 	 */
 	protected void handleUserPreferences() {
-		final int userBirth = JVBDApplication.getIntPreference("PREFERENCES_USER_BIRTH");
+		final int userBirth = JVBDApplication.getIntPreference(Constants.PREFERENCES_USER_BIRTH);
 		if (userBirth <= 0) {
 			launchUserInformationActivity();
 		} else {
@@ -432,7 +433,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 	public void informAllFragmentsAreResumed() {
 		// The stored flag is true once the first use has been recorded, so firstUse holds only
 		// until it is saved below.
-		final boolean firstUse = !JVBDApplication.getBooleanPreference("PREFERENCES_IS_FIRST_USE");
+		final boolean firstUse = !JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_NOT_FIRST_USE);
 		for (final Fragment fragment : fragments) {
 			if (fragment instanceof AlarmSetterFragment) {
 				final AlarmSetterFragment alarmSetterFragment = (AlarmSetterFragment) fragment;
@@ -454,7 +455,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 			}
 		}
 		if (firstUse) {
-			JVBDApplication.savePreference("PREFERENCES_IS_FIRST_USE", true);
+			JVBDApplication.savePreference(Constants.PREFERENCES_IS_NOT_FIRST_USE, true);
 			showTutorial();
 		}
 
@@ -814,7 +815,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 		// Size and weight pickers take at most 3 digits. Imperial units follow the stored
 		// preference.
 		return new SizePickerBuilder().setFragmentManager(fragmentManager)
-				.setImperialUnit(JVBDApplication.getBooleanPreference("PREFERENCES_IS_SIZE_IN_FEET"))
+				.setImperialUnit(JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_SIZE_IN_FEET))
 				.setStyleResId(R.style.BetterPickersDialogFragment).setDecimalVisibility(View.INVISIBLE)
 				.setPlusMinusVisibility(View.INVISIBLE)
 				.setMaxNumber(EnumUserInformation.SIZE.getMaxRange())
@@ -825,7 +826,7 @@ public abstract class MainActivity extends PBInfosActivity implements IHourChang
 	public static NumberPickerBuilder createCommonWeightPicker(final FragmentManager fragmentManager,
 			final boolean isCanceleable) {
 		return new WeightPickerBuilder().setFragmentManager(fragmentManager)
-				.setImperialUnit(JVBDApplication.getBooleanPreference("PREFERENCES_IS_WEIGHT_IN_POUNDS"))
+				.setImperialUnit(JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS))
 				.setStyleResId(R.style.BetterPickersDialogFragment).setDecimalVisibility(View.INVISIBLE)
 				.setPlusMinusVisibility(View.INVISIBLE)
 				.setMaxNumber(EnumUserInformation.WEIGHT.getMaxRange())

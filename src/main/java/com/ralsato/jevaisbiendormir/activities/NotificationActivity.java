@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormirlibrary.R;
 
 /**
@@ -103,7 +104,7 @@ public class NotificationActivity extends FragmentActivity
         View infosView = View.inflate(this, R.layout.notification_go_to_bed, null);
 
         // build main text : an indication if you need to go to bed now
-        String hourGoToBed = (String) getIntent().getExtras().get("NOTIFICATION_HOUR_TO_SLEEP");
+        String hourGoToBed = (String) getIntent().getExtras().get(Constants.NOTIFICATION_HOUR_TO_SLEEP);
         if (hourGoToBed != null)
         {
             TextView tv = (TextView) infosView.findViewById(R.id.notificationHour);

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.common.IYesCancel;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -74,7 +75,7 @@ public class ParametersActivity extends FragmentActivity implements NumberPicker
     } else {
       tmpNumber = number;
       // Changing a value while a program is running asks for confirmation first
-      if (JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY") > 0) {
+      if (JVBDApplication.getIntPreference(Constants.PREFERENCES_PROGRAM_DAY) > 0) {
         // On Yes doIt saves tmpNumber and the unit; on Cancel nothing is stored.
         JVBDHelper.displayYesCancelQuestionDialog(getString(EnumParameters.getIdConfirmationText(clickedParameter)), this, instance);
       } else {

@@ -243,7 +243,7 @@ public class JVBDHelper {
 	}
 
 	public static String getStringProgramEvolution(boolean plusOneDayProgram){
-		int currentProgressDay = JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY", 0);
+		int currentProgressDay = JVBDApplication.getIntPreference(Constants.PREFERENCES_PROGRAM_DAY, 0);
 		// Shows progress as "day/total"; passing true shows the next day, e.g. "4/21" when the
 		// stored day is 3.
 		return (plusOneDayProgram ? currentProgressDay + 1 : currentProgressDay) + "/" + JVBDApplication.getTotalNbDaysProgram();
@@ -308,7 +308,7 @@ public class JVBDHelper {
 	}
 
 	public static Uri getRingtoneUri(){
-		String ringtone = JVBDApplication.getStringPreference("PREFERENCES_DEFAULT_RINGTONE");
+		String ringtone = JVBDApplication.getStringPreference(Constants.PREFERENCES_DEFAULT_RINGTONE);
 		// Falls back to the system alarm sound when no ringtone preference is stored.
 		return ringtone != null ? Uri.parse(ringtone) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 	}

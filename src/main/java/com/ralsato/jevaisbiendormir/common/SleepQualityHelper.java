@@ -24,7 +24,7 @@ public class SleepQualityHelper {
     private static Intent buildIntent(long idRowSQLite){
         Intent intent = new Intent(JVBDApplication.instance, SleepQualityService.class);
         intent.putExtra(SleepQualityDBHelper.ID, idRowSQLite);
-        intent.putExtra("NOTIFICATION_HOUR_TO_SLEEP", JVBDApplication.printHour(new DateTime()));
+        intent.putExtra(Constants.NOTIFICATION_HOUR_TO_SLEEP, JVBDApplication.printHour(new DateTime()));
         return intent;
     }
 }

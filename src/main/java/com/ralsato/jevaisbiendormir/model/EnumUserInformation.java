@@ -1,5 +1,6 @@
 package com.ralsato.jevaisbiendormir.model;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormirlibrary.R;
 
@@ -10,14 +11,14 @@ import org.joda.time.DateTime;
  * progression string.
  */
 public enum EnumUserInformation {
-	GENDER("PREFERENCES_USER_IS_FEMALE", R.string.userInfosGender,-1,-1,"",1),
+	GENDER(Constants.PREFERENCES_USER_IS_FEMALE, R.string.userInfosGender,-1,-1,"",1),
 	/**
 	 * Birth year bounds are computed once when the enum loads, so they cover ages 7 to 130
 	 * relative to that year, e.g. 1896 to 2019 if loaded during 2026.
 	 */
-	YEAR_OF_BIRTH("PREFERENCES_USER_BIRTH",R.string.enterYourAge,DateTime.now().getYear()-130,DateTime.now().getYear()-7,"",2),
-	SIZE("PREFERENCES_USER_SIZE",R.string.userInfosSize,60,300,"cm",3),
-	WEIGHT("PREFERENCES_USER_WEIGHT",R.string.userInfosWeight,5,400,"kg",4);
+	YEAR_OF_BIRTH(Constants.PREFERENCES_USER_BIRTH,R.string.enterYourAge,DateTime.now().getYear()-130,DateTime.now().getYear()-7,"",2),
+	SIZE(Constants.PREFERENCES_USER_SIZE,R.string.userInfosSize,60,300,"cm",3),
+	WEIGHT(Constants.PREFERENCES_USER_WEIGHT,R.string.userInfosWeight,5,400,"kg",4);
 	
 	private final String preferenceTag;
 	private final int minRange;

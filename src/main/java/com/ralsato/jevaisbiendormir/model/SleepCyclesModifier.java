@@ -31,10 +31,10 @@ public class SleepCyclesModifier{
 					}
 				} else {
 					//nb that indicates to the application to take special measures
-					int nbOfAnormalSleepPeriod = JVBDApplication.getIntPreference("PREFERENCES_ANORMAL_SLEEP_COUNTER",0);
+					int nbOfAnormalSleepPeriod = JVBDApplication.getIntPreference(Constants.PREFERENCES_ANORMAL_SLEEP_COUNTER,0);
 					// A good night outside the normal range only increments the counter.
 					if (sleepQuality == EnumSleepQuality.WELL){
-						JVBDApplication.savePreference("PREFERENCES_ANORMAL_SLEEP_COUNTER",nbOfAnormalSleepPeriod+1);
+						JVBDApplication.savePreference(Constants.PREFERENCES_ANORMAL_SLEEP_COUNTER,nbOfAnormalSleepPeriod+1);
 					} else {
 						increaseBadSleepFactor(sleepQuality);
 						// Cycle length changes for bad nights outside the range only after more
@@ -44,9 +44,9 @@ public class SleepCyclesModifier{
 						}
 					}
 				}
-				int programDay = JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY",0);
+				int programDay = JVBDApplication.getIntPreference(Constants.PREFERENCES_PROGRAM_DAY,0);
 				programDay++;
-				JVBDApplication.savePreference("PREFERENCES_PROGRAM_DAY",programDay);
+				JVBDApplication.savePreference(Constants.PREFERENCES_PROGRAM_DAY,programDay);
 				// The check runs only on the exact last program day, not on later days.
 				if (programDay == JVBDApplication.getTotalNbDaysProgram()){
 					sendMessageIfAnormalSleep();
@@ -76,7 +76,7 @@ public class SleepCyclesModifier{
 		factor += sleepQuality.getFactor();
 		
 		//save the new factor
-		JVBDApplication.savePreference("PREFERENCES_SLEEP_QUALITY_FACTOR", factor);
+		JVBDApplication.savePreference(Constants.PREFERENCES_SLEEP_QUALITY_FACTOR, factor);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class SleepCyclesModifier{
 	 * @return factor accumulated from the bad sleeps of the user
 	 */
 	private float getBadSleepFactor() {
-		return JVBDApplication.getFloatPreference("PREFERENCES_SLEEP_QUALITY_FACTOR", 0.0f);
+		return JVBDApplication.getFloatPreference(Constants.PREFERENCES_SLEEP_QUALITY_FACTOR, 0.0f);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class SleepCyclesModifier{
 		// No bounds are applied, so repeated changes can push the value arbitrarily far.
 		int cycles = JVBDApplication.getNbHourPerCycles();
 		cycles += factor;
-		JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", cycles);
+		JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, cycles);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 
 /**
@@ -68,10 +69,10 @@ public class UserInformationsModel {
     @SuppressLint("WorldWriteableFiles")
     public void storeUserInformationInPreferences() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(JVBDApplication.instance);
-        prefs.edit().putBoolean( "PREFERENCES_USER_IS_FEMALE", isFemale).commit();
-        prefs.edit().putInt( "PREFERENCES_USER_BIRTH", yearOfBirth).commit();
-        prefs.edit().putInt( "PREFERENCES_USER_SIZE", sizeInCentimeters).commit();
-        prefs.edit().putInt( "PREFERENCES_USER_WEIGHT", weightInKG).commit();
+        prefs.edit().putBoolean( Constants.PREFERENCES_USER_IS_FEMALE, isFemale).commit();
+        prefs.edit().putInt( Constants.PREFERENCES_USER_BIRTH, yearOfBirth).commit();
+        prefs.edit().putInt( Constants.PREFERENCES_USER_SIZE, sizeInCentimeters).commit();
+        prefs.edit().putInt( Constants.PREFERENCES_USER_WEIGHT, weightInKG).commit();
     }
 
     /**
@@ -80,10 +81,10 @@ public class UserInformationsModel {
      */
     public static UserInformationsModel buildFromPreferences() {
         return new UserInformationsModel(
-                JVBDApplication.getIntPreference("PREFERENCES_USER_BIRTH"),
-                JVBDApplication.getBooleanPreference("PREFERENCES_USER_IS_FEMALE"),
-                JVBDApplication.getIntPreference( "PREFERENCES_USER_SIZE"),
-                JVBDApplication.getIntPreference("PREFERENCES_USER_WEIGHT")
+                JVBDApplication.getIntPreference(Constants.PREFERENCES_USER_BIRTH),
+                JVBDApplication.getBooleanPreference(Constants.PREFERENCES_USER_IS_FEMALE),
+                JVBDApplication.getIntPreference( Constants.PREFERENCES_USER_SIZE),
+                JVBDApplication.getIntPreference(Constants.PREFERENCES_USER_WEIGHT)
         );
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.activities.NotificationActivity;
 import com.ralsato.jevaisbiendormir.model.JVBDModel;
 import com.ralsato.jevaisbiendormirlibrary.R;
@@ -18,14 +19,14 @@ public class JVBDNotifyService extends NotifyService {
     public int onStartCommand(Intent intent, int flags, int startId) {
     	// The go-to-bed hour is read before the base class runs, because the base decides from it
     	// whether to notify and builds the text with it.
-    	hourGoToBed = intent != null && intent.getExtras() != null ? (String) intent.getExtras().get("NOTIFICATION_HOUR_TO_SLEEP") : null;
+    	hourGoToBed = intent != null && intent.getExtras() != null ? (String) intent.getExtras().get(Constants.NOTIFICATION_HOUR_TO_SLEEP) : null;
         return super.onStartCommand(intent, flags, startId);
     }
     
 	@Override
 	protected void putExtra(Intent intent) {
 		if(hourGoToBed != null) {
-			intent.putExtra("NOTIFICATION_HOUR_TO_SLEEP", hourGoToBed);	
+			intent.putExtra(Constants.NOTIFICATION_HOUR_TO_SLEEP, hourGoToBed);	
 		}
 	}
 

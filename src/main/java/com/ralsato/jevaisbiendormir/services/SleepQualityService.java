@@ -3,9 +3,11 @@ package com.ralsato.jevaisbiendormir.services;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.DidYouSleepWellActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
+import com.ralsato.jevaisbiendormir.common.SleepQualityDBHelper;
 import com.ralsato.jevaisbiendormirlibrary.R;
 
 public class SleepQualityService extends NotifyService {
@@ -16,9 +18,9 @@ public class SleepQualityService extends NotifyService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	// -1 marks a missing id; the receiver ignores ids that are not positive.
-    	idSleepQuality = intent != null && intent.getExtras() != null ? intent.getExtras().getLong("_id") : -1L;
+    	idSleepQuality = intent != null && intent.getExtras() != null ? intent.getExtras().getLong(SleepQualityDBHelper.ID) : -1L;
     	// The wake-up hour travels under the same extra key the go-to-bed notification uses.
-    	wakeupHour = intent != null && intent.getExtras() != null ? intent.getExtras().getString("NOTIFICATION_HOUR_TO_SLEEP") : null;
+    	wakeupHour = intent != null && intent.getExtras() != null ? intent.getExtras().getString(Constants.NOTIFICATION_HOUR_TO_SLEEP) : null;
         return super.onStartCommand(intent, flags, startId);
     }
     
@@ -34,8 +36,8 @@ public class SleepQualityService extends NotifyService {
 
 	@Override
 	protected void putExtra(Intent intent) {
-		intent.putExtra("_id", idSleepQuality);
-		intent.putExtra("NOTIFICATION_HOUR_TO_SLEEP", wakeupHour);
+		intent.putExtra(SleepQualityDBHelper.ID, idSleepQuality);
+		intent.putExtra(Constants.NOTIFICATION_HOUR_TO_SLEEP, wakeupHour);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumTypeOfWakeUp;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.R;
@@ -129,7 +130,7 @@ public class MainActivity extends com.ralsato.jevaisbiendormir.activities.MainAc
     }
 
     private void sendUserInfos() {
-        int externalId = JVBDApplication.getIntPreference("PREFERENCES_USER_EXTERNAL_DB_ID");
+        int externalId = JVBDApplication.getIntPreference(Constants.PREFERENCES_USER_EXTERNAL_DB_ID);
 
         // A negative stored id means the user has no external record yet, so the infos are sent.
         // The id is saved later through setIdExternalDB.
@@ -148,6 +149,6 @@ public class MainActivity extends com.ralsato.jevaisbiendormir.activities.MainAc
 
     @Override
     public void setIdExternalDB(int idExternalDB) {
-        JVBDApplication.savePreference("PREFERENCES_USER_EXTERNAL_DB_ID", idExternalDB);
+        JVBDApplication.savePreference(Constants.PREFERENCES_USER_EXTERNAL_DB_ID, idExternalDB);
     }
 }

@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormirfree.externalconnection;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.R;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -53,7 +54,7 @@ public class ExternalDBHelper {
 
     public static void sendNonSyncSQLiteDataToServer() {
         final List<SleepQualityDBModel> rows = JVBDApplication.getDbHelper().getNonSyncData().getListModel();
-        final int userId = JVBDApplication.getIntPreference("PREFERENCES_USER_EXTERNAL_DB_ID");
+        final int userId = JVBDApplication.getIntPreference(Constants.PREFERENCES_USER_EXTERNAL_DB_ID);
 
         new Thread(new Runnable() {
             @Override

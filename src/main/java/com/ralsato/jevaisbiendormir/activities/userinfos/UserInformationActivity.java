@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.codetroopers.betterpickers.IPickerListener;
 import com.codetroopers.betterpickers.IValueDialog;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
@@ -99,12 +100,12 @@ public class UserInformationActivity extends FragmentActivity implements IPicker
 			String maxRangeString = "" + maxRange;
 
 			boolean isUnitSet = false;
-			if (userInformation == EnumUserInformation.SIZE && JVBDApplication.getBooleanPreference("PREFERENCES_IS_SIZE_IN_FEET")) {
+			if (userInformation == EnumUserInformation.SIZE && JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_SIZE_IN_FEET)) {
 				minRangeString = JVBDHelper.toFeetAndInchString(minRange);
 				maxRangeString = JVBDHelper.toFeetAndInchString(maxRange);
 				isUnitSet = true;
 			}
-			if (userInformation == EnumUserInformation.WEIGHT && JVBDApplication.getBooleanPreference("PREFERENCES_IS_WEIGHT_IN_POUNDS")) {
+			if (userInformation == EnumUserInformation.WEIGHT && JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS)) {
 				minRangeString = JVBDHelper.toPoundsString(minRange);
 				maxRangeString = JVBDHelper.toPoundsString(maxRange);
 				isUnitSet = true;
@@ -281,25 +282,25 @@ public class UserInformationActivity extends FragmentActivity implements IPicker
 			} else if (age < 6) { //3-5yo
 				//todo
 			} else if (age < 14) { //6-13yo
-				JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.FIVE_TO_EIGHT.toString());
-				JVBDApplication.savePreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 15);
-				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 75);
+				JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.FIVE_TO_EIGHT.toString());
+				JVBDApplication.savePreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 15);
+				JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 75);
 			} else if (age < 18) { //14-17yo
-				JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.FOUR_TO_SEVEN.toString());
-				JVBDApplication.savePreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 10);
-				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 80);
+				JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.FOUR_TO_SEVEN.toString());
+				JVBDApplication.savePreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 10);
+				JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 80);
 			} else if (age < 26) { //18-25yo
-				JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.THREE_TO_SIX.toString());
-				JVBDApplication.savePreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 15);
-				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 85);
+				JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.THREE_TO_SIX.toString());
+				JVBDApplication.savePreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 15);
+				JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 85);
 			} else if (age < 65) { //26-64yo
-				JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.THREE_TO_SIX.toString());
-				JVBDApplication.savePreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 15);
-				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 85);
+				JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.THREE_TO_SIX.toString());
+				JVBDApplication.savePreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 15);
+				JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 85);
 			} else { //65+
-				JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", EnumCyclesInterval.THREE_TO_SIX.toString());
-				JVBDApplication.savePreference("PREFERENCES_TIME_FOR_FALLING_ASLEEP", 30);
-				JVBDApplication.savePreference("PREFERENCES_NB_HOURS_PER_CYCLES", 75);
+				JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, EnumCyclesInterval.THREE_TO_SIX.toString());
+				JVBDApplication.savePreference(Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP, 30);
+				JVBDApplication.savePreference(Constants.PREFERENCES_NB_MINUTES_PER_CYCLES, 75);
 			}
 		}
 		EnumCycles.setCyclesInterval(JVBDApplication.getCycleIntervalPrefernce());
@@ -362,9 +363,9 @@ public class UserInformationActivity extends FragmentActivity implements IPicker
 	@Override
 	public void setImperialUnit(boolean value) {
 		if (currentInformation == EnumUserInformation.SIZE) {
-			JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", value);
+			JVBDApplication.savePreference(Constants.PREFERENCES_IS_SIZE_IN_FEET, value);
 		} else if (currentInformation == EnumUserInformation.WEIGHT) {
-			JVBDApplication.savePreference("PREFERENCES_IS_WEIGHT_IN_POUNDS", value);
+			JVBDApplication.savePreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS, value);
 		}
 		refreshRangeTextView();
 	}

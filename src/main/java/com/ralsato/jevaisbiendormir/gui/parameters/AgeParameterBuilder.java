@@ -1,6 +1,7 @@
 package com.ralsato.jevaisbiendormir.gui.parameters;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
@@ -25,6 +26,6 @@ public class AgeParameterBuilder extends RowParameterBuilder {
 
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_USER_BIRTH";
+        return Constants.PREFERENCES_USER_BIRTH;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormir.activities.userinfos.UserInformationActivity;
@@ -52,8 +53,8 @@ public class EraseProgramParameter implements IParameterValueView, IYesCancel {
      */
     public static void erasePersonnalizedProgram() {
         JVBDApplication.getDbHelper().resetTable();
-        JVBDApplication.savePreference("PREFERENCES_PROGRAM_DAY", 0);
-        JVBDApplication.savePreference("PREFERENCES_USER_EXTERNAL_DB_ID", -1);
+        JVBDApplication.savePreference(Constants.PREFERENCES_PROGRAM_DAY, 0);
+        JVBDApplication.savePreference(Constants.PREFERENCES_USER_EXTERNAL_DB_ID, -1);
         UserInformationActivity.initSleepCharacteristics(UserInformationsModel.buildFromPreferences());
     }
 

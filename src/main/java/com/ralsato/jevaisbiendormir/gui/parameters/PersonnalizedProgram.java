@@ -1,5 +1,6 @@
 package com.ralsato.jevaisbiendormir.gui.parameters;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.PersonnalizedProgramActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -17,11 +18,11 @@ public class PersonnalizedProgram extends RowParameterBuilder {
     @Override
     public void clicked() {
         // Opens the program screen only once the program has started, i.e. day above 0.
-        if(JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY") > 0) {
+        if(JVBDApplication.getIntPreference(Constants.PREFERENCES_PROGRAM_DAY) > 0) {
             JVBDApplication.startActivity(PersonnalizedProgramActivity.class);
         }
     }
 
     @Override
-    public String getPreferencesTag() { return "PREFERENCES_PROGRAM_DAY"; }
+    public String getPreferencesTag() { return Constants.PREFERENCES_PROGRAM_DAY; }
 }

@@ -6,6 +6,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -45,6 +46,6 @@ public class RingtoneBuilder extends RowParameterBuilder implements IOnActivityR
 
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_DEFAULT_RINGTONE";
+        return Constants.PREFERENCES_DEFAULT_RINGTONE;
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormir.common.JVBDHelper;
@@ -28,7 +29,7 @@ public class RingtoneVolumeBuilder extends RowParameterBuilder {
     }
 
     private float getPreferenceVolume() {
-        return JVBDApplication.getFloatPreference("PREFERENCES_RINGTONE_VOLUME", 0.8f);
+        return JVBDApplication.getFloatPreference(Constants.PREFERENCES_RINGTONE_VOLUME, 0.8f);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class RingtoneVolumeBuilder extends RowParameterBuilder {
                         if(newVolumeValue < 0.05) {
                             newVolumeValue = 0.05f;
                         }
-                        JVBDApplication.savePreference("PREFERENCES_RINGTONE_VOLUME", newVolumeValue);
+                        JVBDApplication.savePreference(Constants.PREFERENCES_RINGTONE_VOLUME, newVolumeValue);
                         ParametersActivity.instance.refreshGUI();
                     }
                 }
@@ -128,6 +129,6 @@ public class RingtoneVolumeBuilder extends RowParameterBuilder {
     }
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_RINGTONE_VOLUME";
+        return Constants.PREFERENCES_RINGTONE_VOLUME;
     }
 }

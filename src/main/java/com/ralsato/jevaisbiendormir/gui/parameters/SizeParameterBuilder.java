@@ -2,6 +2,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters;
 
 import com.codetroopers.betterpickers.IPickerListener;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
@@ -21,7 +22,7 @@ public class SizeParameterBuilder extends RowParameterBuilder implements IPicker
     @Override
     public String getValue() {
         int size = JVBDApplication.getIntPreference(getPreferencesTag());
-        boolean isImperialUnit = JVBDApplication.getBooleanPreference("PREFERENCES_IS_SIZE_IN_FEET");
+        boolean isImperialUnit = JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_SIZE_IN_FEET);
         return size <= 0 ? "?": (isImperialUnit ? JVBDHelper.fromInchToFeetAndInchString(size) : size + " cm");
     }
 
@@ -36,7 +37,7 @@ public class SizeParameterBuilder extends RowParameterBuilder implements IPicker
 
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_USER_SIZE";
+        return Constants.PREFERENCES_USER_SIZE;
     }
 
     @Override
@@ -48,7 +49,7 @@ public class SizeParameterBuilder extends RowParameterBuilder implements IPicker
     public void doAdditionnalAction() {
         // The unit preference is written only when the picker reported a choice.
         if(isImperialUnit != null) {
-            JVBDApplication.savePreference("PREFERENCES_IS_SIZE_IN_FEET", isImperialUnit);
+            JVBDApplication.savePreference(Constants.PREFERENCES_IS_SIZE_IN_FEET, isImperialUnit);
             ParametersActivity.instance.refreshGUI();
         }
     }

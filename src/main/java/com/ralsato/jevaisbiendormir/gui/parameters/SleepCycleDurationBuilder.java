@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters;
 import android.view.View;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormirlibrary.R;
@@ -32,6 +33,6 @@ public class SleepCycleDurationBuilder extends RowParameterBuilder {
 
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_NB_HOURS_PER_CYCLES";
+        return Constants.PREFERENCES_NB_MINUTES_PER_CYCLES;
     }
 }

@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters;
 import android.view.View;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormirlibrary.R;
@@ -32,6 +33,6 @@ public class TimeToFallAsleepBuilder extends RowParameterBuilder {
 
     @Override
     public String getPreferencesTag() {
-        return "PREFERENCES_TIME_FOR_FALLING_ASLEEP";
+        return Constants.PREFERENCES_TIME_FOR_FALLING_ASLEEP;
     }
 }

@@ -2,6 +2,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters;
 
 import com.codetroopers.betterpickers.IPickerListener;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.MainActivity;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
@@ -24,7 +25,7 @@ public class WeightParameterBuilder extends RowParameterBuilder implements IPick
 		int weight = JVBDApplication.getIntPreference(getPreferencesTag());
 		// This local shadows the static field; the displayed unit always comes from the saved
 		// preference, never from the pending picker state.
-		boolean isImperialUnit = JVBDApplication.getBooleanPreference("PREFERENCES_IS_WEIGHT_IN_POUNDS");
+		boolean isImperialUnit = JVBDApplication.getBooleanPreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS);
 		
 		// Zero or a negative stored weight shows "?", e.g. 0 gives "?", 70 with pounds off gives
 		// "70 kg".
@@ -44,7 +45,7 @@ public class WeightParameterBuilder extends RowParameterBuilder implements IPick
 	@Override
 	public String getPreferencesTag()
 	{
-		return "PREFERENCES_USER_WEIGHT";
+		return Constants.PREFERENCES_USER_WEIGHT;
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class WeightParameterBuilder extends RowParameterBuilder implements IPick
 		// click.
 		if(isImperialUnit != null)
 		{
-			JVBDApplication.savePreference("PREFERENCES_IS_WEIGHT_IN_POUNDS", isImperialUnit);
+			JVBDApplication.savePreference(Constants.PREFERENCES_IS_WEIGHT_IN_POUNDS, isImperialUnit);
 			ParametersActivity.instance.refreshGUI();
 		}
 	}

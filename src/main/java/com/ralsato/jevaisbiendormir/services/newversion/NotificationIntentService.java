@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.services.newversion;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.services.JVBDNotifyService;
 import com.ralsato.jevaisbiendormir.services.NotifyService;
@@ -31,7 +32,7 @@ public class NotificationIntentService extends JVBDIntentService {
         DateTime intentDate = getIntentDateTime(intent);
 
         if (intentDate != null) {
-            alarmIntent.putExtra("NOTIFICATION_HOUR_TO_SLEEP", JVBDApplication.printHour(intentDate));
+            alarmIntent.putExtra(Constants.NOTIFICATION_HOUR_TO_SLEEP, JVBDApplication.printHour(intentDate));
         }
     }
 

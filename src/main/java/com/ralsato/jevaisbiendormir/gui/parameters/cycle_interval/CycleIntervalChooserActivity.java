@@ -3,6 +3,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters.cycle_interval;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.EnumCycles;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.NotificationActivity;
@@ -80,7 +81,7 @@ public class CycleIntervalChooserActivity extends NotificationActivity implement
 		closeDialog();
 		// Saves only when the choice differs from the stored name, so re-picking the current
 		// interval does not trigger a GUI refresh.
-		if(cyclesInterval != null && !JVBDApplication.getStringPreference("PREFERENCES_INTERVAL_CYCLES", "").equals(cyclesInterval.toString()))
+		if(cyclesInterval != null && !JVBDApplication.getStringPreference(Constants.PREFERENCES_CYCLES_INTERVAL, "").equals(cyclesInterval.toString()))
 		{
 			doIt();
 		}
@@ -92,7 +93,7 @@ public class CycleIntervalChooserActivity extends NotificationActivity implement
 		{
 			// Stored as the enum constant name, which CyclesIntervalBuilder reads back with
 			// valueOf.
-			JVBDApplication.savePreference("PREFERENCES_INTERVAL_CYCLES", cyclesInterval.toString());
+			JVBDApplication.savePreference(Constants.PREFERENCES_CYCLES_INTERVAL, cyclesInterval.toString());
 			EnumCycles.setCyclesInterval(cyclesInterval);
 			ParametersActivity.instance.refreshGUI();
 		}

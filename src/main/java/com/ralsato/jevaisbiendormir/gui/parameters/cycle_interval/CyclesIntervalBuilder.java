@@ -2,6 +2,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters.cycle_interval;
 
 import android.content.Intent;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormir.gui.parameters.EnumCyclesInterval;
@@ -32,6 +33,6 @@ public class CyclesIntervalBuilder extends RowParameterBuilder
 	@Override
 	public String getPreferencesTag()
 	{
-		return "PREFERENCES_INTERVAL_CYCLES";
+		return Constants.PREFERENCES_CYCLES_INTERVAL;
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.NotificationActivity;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
@@ -53,7 +54,7 @@ public class ChangeGenderActivity extends NotificationActivity implements IYesCa
 		if(chooser.getSelectedView() != null)
 		{
 			// True only when the female chooser is selected; any other selected view saves male.
-			JVBDApplication.savePreference("PREFERENCES_USER_IS_FEMALE", chooser.getSelectedView().getId() == R.id.female_chooser);
+			JVBDApplication.savePreference(Constants.PREFERENCES_USER_IS_FEMALE, chooser.getSelectedView().getId() == R.id.female_chooser);
 			// The personalized program is erased whenever the gender is saved through doIt.
 			EraseProgramParameter.erasePersonnalizedProgram();	
 			ParametersActivity.instance.refreshGUI();
@@ -72,11 +73,11 @@ public class ChangeGenderActivity extends NotificationActivity implements IYesCa
 		closeDialog();
 		// Proceeds if no gender is stored yet or the chosen one differs from it. Relies on the
 		// chooser having a selected view here.
-		if(!JVBDApplication.containsPreference("PREFERENCES_USER_IS_FEMALE") || JVBDApplication.getBooleanPreference("PREFERENCES_USER_IS_FEMALE") != (chooser.getSelectedView().getId() == R.id.female_chooser))
+		if(!JVBDApplication.containsPreference(Constants.PREFERENCES_USER_IS_FEMALE) || JVBDApplication.getBooleanPreference(Constants.PREFERENCES_USER_IS_FEMALE) != (chooser.getSelectedView().getId() == R.id.female_chooser))
 		{
 			// A program day above zero means a program is underway, so the user confirms before it
 			// is erased; otherwise it is saved right away.
-			if(JVBDApplication.getIntPreference("PREFERENCES_PROGRAM_DAY") > 0)
+			if(JVBDApplication.getIntPreference(Constants.PREFERENCES_PROGRAM_DAY) > 0)
 			{
 				JVBDHelper.displayYesCancelQuestionDialog(getString(R.string.sureYouWantModify), this, ParametersActivity.instance);
 			}

@@ -2,6 +2,7 @@ package com.ralsato.jevaisbiendormir.gui.parameters.gender;
 
 import android.content.Intent;
 
+import com.ralsato.jevaisbiendormir.Constants;
 import com.ralsato.jevaisbiendormir.JVBDApplication;
 import com.ralsato.jevaisbiendormir.activities.ParametersActivity;
 import com.ralsato.jevaisbiendormir.gui.parameters.RowParameterBuilder;
@@ -39,6 +40,6 @@ public class GenderParameterBuilder extends RowParameterBuilder
 	@Override
 	public String getPreferencesTag()
 	{
-		return "PREFERENCES_USER_IS_FEMALE";
+		return Constants.PREFERENCES_USER_IS_FEMALE;
 	}
 }
