@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the hour computations and the rules setting an alarm rests on. */
+/** The hour computations and the rules setting an alarm rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
 	@Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: a picked or saved hour stands for its next occurrence, today or tomorrow. */
+/** A picked or saved hour stands for its next occurrence, today or tomorrow. */
 @RunWith(RobolectricTestRunner.class)
 public class NextOccurrenceTest {
 	@Test

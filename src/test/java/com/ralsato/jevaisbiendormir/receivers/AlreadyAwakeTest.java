@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 12: "already awake" from the main screen, the notification and the widget; the notification's delete. */
+/** "already awake" from the main screen, the notification and the widget; the notification's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AlreadyAwakeTest {
 	private final Application app = RuntimeEnvironment.getApplication();

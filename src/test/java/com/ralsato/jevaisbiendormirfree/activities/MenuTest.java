@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: each item of the main screen's menu, with a stored profile; the minute refresh of part 3. */
+/** Each item of the main screen's menu, with a stored profile; the minute refresh of part 3. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: a user with a stored profile (85 min cycles, 15 min to fall asleep) sets an alarm from each tab. */
+/** A user with a stored profile (85 min cycles, 15 min to fall asleep) sets an alarm from each tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SetAlarmTest {
 	private static final int[] ROWS = { R.id.cycle_up, R.id.cycle_middle_up, R.id.cycle_middle_down, R.id.cycle_down };

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 10: what the app scheduled goes off, fired as the system would. */
+/** What the app scheduled goes off, fired as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmGoesOffTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -38,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The job: after the alarm, answer the sleep-quality questions; the program adapts, the answer is synced and listed. */
+/** After the alarm, the user answers the sleep-quality questions; the program adapts, the answer is synced and listed. */
 @RunWith(RobolectricTestRunner.class)
-public class SleepQualityFeedbackJobTest {
+public class SleepQualityFeedbackTest {
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
