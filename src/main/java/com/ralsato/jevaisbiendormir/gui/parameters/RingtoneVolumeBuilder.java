@@ -23,7 +23,6 @@ public class RingtoneVolumeBuilder extends RowParameterBuilder {
 
     @Override
     public String getValue() {
-        getPreferenceVolume();
         // Displayed on a 0–20 scale: the 0.8 default shows as 16.
         return Math.round((getPreferenceVolume()*20)) + "";
     }
